@@ -1,0 +1,106 @@
+package com.teltator.kannadakeyboard.Activitys;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import com.teltator.kannadakeyboard.R;
+
+import o5.f_2;
+
+/**
+ * Shows one of two fixed pages, chosen by which intent extra is present.
+ */
+public final class Webview extends Activity {
+    private ProgressDialog progressDialog;
+    private WebView webView;
+
+    /**
+     * Lets the anonymous WebViewClient reach the dialog field of the enclosing activity.
+     */
+    public static final ProgressDialog getProgressDialog(Webview webview) {
+        return webview.progressDialog;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.webview);
+        setTitle("Privacy/Policy");
+        // Only whether each extra is null matters; the string values themselves are never read.
+        String terms = getIntent().getStringExtra("About");
+        String priv = getIntent().getStringExtra("Privacy");
+        WebView myWebView = (WebView) findViewById(R.id.webview);
+        this.webView = myWebView;
+        f_2.b(myWebView);
+        WebSettings webSettings = myWebView.getSettings();
+        f_2.c(webSettings, "myWebView!!.settings");
+        webSettings.setJavaScriptEnabled(true);
+        WebView webView2 = this.webView;
+        f_2.b(webView2);
+        webView2.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+        // Created up front so the error callback can reuse one dialog rather than build a new one
+        // per failure.
+        AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+        // The dialog is shown before any load starts and is dismissed by onPageFinished.
+        this.progressDialog = ProgressDialog.show(this, "Privacy/Policy", "Loading...");
+        WebView webView3 = this.webView;
+        f_2.b(webView3);
+        webView3.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                f_2.d(view, "view");
+                f_2.d(url, "url");
+                ProgressDialog dialog = Webview.getProgressDialog(Webview.this);
+                f_2.b(dialog);
+                // onPageFinished can fire more than once, for example after redirects, so dismiss
+                // only while still showing.
+                if (dialog.isShowing()) {
+                    ProgressDialog shownDialog = Webview.getProgressDialog(Webview.this);
+                    f_2.b(shownDialog);
+                    shownDialog.dismiss();
+                }
+            }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                f_2.d(view, "view");
+                f_2.d(description, "description");
+                f_2.d(failingUrl, "failingUrl");
+                // Reports the failure twice: a short toast and a blocking dialog with the same
+                // description.
+                Toast.makeText(Webview.this.getApplicationContext(), "Oh no! " + description, Toast.LENGTH_SHORT).show();
+                alertDialog.setTitle("Error");
+                alertDialog.setMessage(description);
+                alertDialog.show();
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                f_2.d(view, "view");
+                f_2.d(url, "url");
+                // Returning true after loading the URL here keeps navigation inside this WebView
+                // instead of handing it to another app.
+                view.loadUrl(url);
+                return true;
+            }
+        });
+        // "About" wins when both extras are set. With neither, nothing is loaded and the progress
+        // dialog stays up.
+        if (terms != null) {
+            WebView webView4 = this.webView;
+            f_2.b(webView4);
+            webView4.loadUrl("http://www.vendor-site.example");
+        } else if (priv != null) {
+            WebView webView5 = this.webView;
+            f_2.b(webView5);
+            webView5.loadUrl("https://privacy-policy.example/view/policy");
+        }
+    }
+}

@@ -1,0 +1,343 @@
+package kannada.db;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
+import android.util.Log;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
+import com.teltator.kannadakeyboard.Utils.AppController;
+
+import app.settings.KeyboardHelper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Copies a prebuilt SQLite file from assets to a fixed path and looks up word suggestions, either
+ * from that database, from a local transliteration table or over the network.
+ */
+public final class DatabaseHelper extends SQLiteOpenHelper {
+
+    public static final Companion Companion = new Companion();
+
+    private static final String DATABASE_NAME;
+    @SuppressLint({"SdCardPath"})
+    private static final String DATABASE_PATH;
+    private static final int DATABASE_VERSION;
+    private SQLiteDatabase database;
+    private final Context context;
+
+    public static final class Companion {
+        private Companion() {
+        }
+    }
+
+    public static final class TransliterateRequest extends StringRequest {
+        TransliterateRequest(String url, Response.Listener<String> success, Response.ErrorListener error) {
+            // Method 0 is a GET request in Volley.
+            super(0, url, success, error);
+        }
+
+        @Override
+        protected Response<String> parseNetworkResponse(NetworkResponse response) {
+            String strUTF8 = null;
+            try {
+                // keeps the UnsupportedEncodingException handler legal for the compiler
+                if (false) {
+                    throw (UnsupportedEncodingException) null;
+                }
+                byte[] dataUTF8 = response.data;
+                // Decodes the body as UTF-8 whatever charset the response headers declare.
+                Charset forName = Charset.forName("UTF-8");
+                strUTF8 = new String(dataUTF8, forName);
+                Log.d(KeyboardHelper.INSTANCE.getStatusPrefix() + " strUTF8", "" + strUTF8);
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            // Parsing the cache headers lets the request queue apply the server's caching rules to
+            // this response.
+            Response<String> success = Response.success(strUTF8, HttpHeaderParser.parseCacheHeaders(response));
+            return success;
+        }
+    }
+
+    static {
+        DATABASE_NAME = "kannada.sqlite";
+        // Every existence check, copy, open and delete uses this fixed path, so it has to be the
+        // directory where the open helper keeps DATABASE_NAME.
+        DATABASE_PATH = "/data/data/com.teltator.kannadakeyboard/databases/";
+        // Raising this number makes onUpgrade delete the database file.
+        DATABASE_VERSION = 1;
+    }
+
+    public DatabaseHelper(Context myContext) {
+        super(myContext, DATABASE_NAME, null, DATABASE_VERSION);
+        context = myContext;
+        Log.d("Kannada : pakeg", myContext.getPackageName());
+        Log.e("Kannada : pakeg", myContext.getPackageName());
+    }
+
+    private final boolean databaseExists() {
+        boolean tableExist = false;
+        try {
+            File dbFile = new File(DATABASE_PATH + DATABASE_NAME);
+            tableExist = dbFile.exists();
+        } catch (SQLiteException ignored) {
+        }
+        return tableExist;
+    }
+
+    public final void copyIfMissing() {
+        if (databaseExists()) {
+            Log.v("DB Exists", "db exists");
+        }
+        if (!databaseExists()) {
+            // Opening and closing first lets the open helper create the databases directory and
+            // release the file before the asset overwrites it.
+            getReadableDatabase();
+            try {
+                close();
+                copyDatabase();
+            } catch (IOException e) {
+                // An IOException becomes an unchecked Error, so the caller cannot go on with a
+                // missing database.
+                throw new Error("Error copying database");
+            }
+        }
+    }
+
+    private final void copyDatabase() throws IOException {
+        String outFileName = DATABASE_PATH + DATABASE_NAME;
+        // Truncates any existing file at this path.
+        FileOutputStream databaseOutputStream = new FileOutputStream(outFileName);
+        InputStream databaseInput = this.context.getAssets().open(DATABASE_NAME);
+        byte[] buffer = new byte[1024];
+        while (true) {
+            // Copies in chunks of 1024 bytes until read returns -1 at the end of the asset.
+            int length = databaseInput.read(buffer);
+            if (length > 0) {
+                databaseOutputStream.write(buffer, 0, length);
+            } else {
+                databaseInput.close();
+                databaseOutputStream.flush();
+                databaseOutputStream.close();
+                return;
+            }
+        }
+    }
+
+    public final void deleteDatabase() {
+        try {
+            File dbFile = new File(DATABASE_PATH + DATABASE_NAME);
+            // Does nothing when the file is absent.
+            if (dbFile.exists()) {
+                dbFile.delete();
+                String str = "delete database file.";
+                System.out.println(str);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final ArrayList<String> searchSuggestions(String str) {
+        KeyboardHelper keyboardHelperObj = KeyboardHelper.INSTANCE;
+        Log.d(keyboardHelperObj.getStatusPrefix(), "Entry Search " + str);
+        if (!keyboardHelperObj.isNetworkConnected(this.context)) {
+            try {
+                // If str is not a key in the table, JSONException is thrown before the clear
+                // below, and the previous results are returned unchanged.
+                JSONArray jsSuggestionsKannada = new JSONObject(keyboardHelperObj.getTransliterationTable()).getJSONArray(str);
+                keyboardHelperObj.getTranslationResults().clear();
+
+                Intrinsics.checkNotNull(jsSuggestionsKannada);
+                Log.d("Gujatati", "jsonarray" + jsSuggestionsKannada.length());
+
+                int length = jsSuggestionsKannada.length();
+                for (int i = 0; i < length; i++) {
+                    keyboardHelperObj.getTranslationResults().add(jsSuggestionsKannada.get(i).toString());
+                    Log.d(keyboardHelperObj.getStatusPrefix() + " ", keyboardHelperObj.getTranslationResults().get(i));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else {
+            Log.d(keyboardHelperObj.getStatusPrefix(), "Entry Search  else         " + str + "         search word");
+            keyboardHelperObj.getTranslationResults().clear();
+
+            // Example: str "namaste" gives "&text=namaste%2C"; the language code sets the target
+            // of the pair.
+            String urlGoogle = "https://www.google.com/transliterate/indic?tlqt=1&langpair=en|" +
+                    keyboardHelperObj.getLanguageCode() + "&text=" + Uri.encode(str) + "%2C";
+            Response.Listener<String> success = new Response.Listener<String>() {
+                @Override
+                public void onResponse(String str) {
+                    DatabaseHelper.parseSuggestions(str);
+                }
+            };
+            Response.ErrorListener error = new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError request) {
+                    DatabaseHelper.logRequestError(request);
+                }
+            };
+            TransliterateRequest logOutRequest = new TransliterateRequest(urlGoogle, success, error);
+            AppController.Companion.getInstance().addToRequestQueue(logOutRequest);
+            Log.d(keyboardHelperObj.getStatusPrefix(), "Exit before logOutRequest" + logOutRequest);
+        }
+        // In the online branch this returns before the response arrives; the results were cleared
+        // above and are filled later by parseSuggestions.
+        return KeyboardHelper.INSTANCE.getTranslationResults();
+    }
+
+    /**
+     * An empty response leaves the results cleared; an empty JSON array leaves
+     * jsSuggestionsKannada null, so checkNotNull throws, the catch absorbs it, and the results
+     * stay empty.
+     */
+    private static final void parseSuggestions(String str) {
+        KeyboardHelper keyboardHelperObj = KeyboardHelper.INSTANCE;
+        Intrinsics.checkNotNull(str);
+        Log.d(keyboardHelperObj.getStatusPrefix() + "response", "" + str);
+        Log.d(keyboardHelperObj.getStatusPrefix() + "response", "Enter2");
+        keyboardHelperObj.getTranslationResults().clear();
+        try {
+            if (str.length() > 0) {
+                JSONArray jsSuggestionsKannada = null;
+                JSONArray superArray = new JSONArray(str);
+                int superLength = superArray.length();
+                // only the last entry's "hws" array is kept
+                for (int i = 0; i < superLength; i++) {
+                    jsSuggestionsKannada = superArray.getJSONObject(i).getJSONArray("hws");
+                    Intrinsics.checkNotNull(jsSuggestionsKannada);
+
+                    Log.d("nila", jsSuggestionsKannada.toString());
+                }
+                KeyboardHelper.INSTANCE.getTranslationResults().clear();
+                Intrinsics.checkNotNull(jsSuggestionsKannada);
+                int length = jsSuggestionsKannada.length();
+                for (int j = 0; j < length; j++) {
+                    keyboardHelperObj.getTranslationResults().add(jsSuggestionsKannada.get(j).toString());
+                    Log.d(keyboardHelperObj.getStatusPrefix() + "response", "   " + j + "    " + keyboardHelperObj
+                            .getTranslationResults());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void openDatabase() {
+        // Flags 0 open the file read-write; the call throws if the file does not exist, so it
+        // depends on copyIfMissing having run.
+        SQLiteDatabase openDatabase = SQLiteDatabase.openDatabase(DATABASE_PATH + DATABASE_NAME, null,
+                0);
+        database = openDatabase;
+        Intrinsics.checkNotNull(openDatabase);
+        Log.d("Kannada : ", openDatabase.isOpen() ? "database is open" : "database is not open");
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // Any increase in the version deletes the file; copyIfMissing then copies a fresh one from
+        // assets when it finds the file absent.
+        if (newVersion > oldVersion) {
+            try {
+                Log.v("Database Upgrade", "Database version higher than old.");
+                deleteDatabase();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private static final void logRequestError(VolleyError error) {
+        Log.d(KeyboardHelper.INSTANCE.getStatusPrefix() + "error", error.getLocalizedMessage() + "   ..  " + error.getStackTrace()[0]);
+    }
+
+    @SuppressLint({"Range"})
+    public final boolean searchWordPrefix(String name) {
+        Cursor cursor = null;
+        SQLiteDatabase readableDatabase = getReadableDatabase();
+        try {
+            // Both lists are cleared and then filled in pairs, so index k of the recent words
+            // holds the id of the word at index k of the word list.
+            KeyboardHelper.INSTANCE.getWordList().clear();
+            KeyboardHelper.INSTANCE.getRecentWords().clear();
+            // Example: name "ka" binds as "ka%", giving at most 10 words that start with "ka", in
+            // ascending order; a % or _ inside name also acts as a wildcard.
+            cursor = readableDatabase.rawQuery("SELECT id, word FROM kannada where word like ? Order by word ASC limit 10 ", new String[]{name + "%"});
+            if (cursor != null) {
+                cursor.getCount();
+                cursor.moveToFirst();
+                do {
+                    KeyboardHelper.INSTANCE.getRecentWords().add(cursor.getString(cursor.getColumnIndex("id")));
+                    KeyboardHelper.INSTANCE.getWordList().add(cursor.getString(cursor.getColumnIndex("word")));
+                    Log.d("Kannada: nm_search", KeyboardHelper.INSTANCE.getWordList().toString());
+                    Log.d("Kannada: ID_search", KeyboardHelper.INSTANCE.getRecentWords().toString());
+                } while (cursor.moveToNext());
+            }
+        } catch (Exception e) {
+            // an empty result or a failed query leaves the lists as filled so far
+        }
+        // Closed after the catch, so the cursor is also released when the loop throws.
+        if (cursor != null) {
+            cursor.close();
+        }
+        // Returns true in every case; the outcome is only in the two lists.
+        return true;
+    }
+
+    /**
+     * The same lookup as searchWordPrefix, except that the cursor is closed inside the try block.
+     */
+    @SuppressLint({"Range"})
+    public final boolean searchWordPrefixSafe(String name) {
+        SQLiteDatabase readableDatabase = getReadableDatabase();
+        try {
+            KeyboardHelper.INSTANCE.getWordList().clear();
+            KeyboardHelper.INSTANCE.getRecentWords().clear();
+            Cursor cursor = readableDatabase.rawQuery("SELECT id, word FROM kannada where word like ? Order by word ASC limit 10 ", new String[]{name + "%"});
+            if (cursor != null) {
+                cursor.getCount();
+                cursor.moveToFirst();
+                do {
+                    KeyboardHelper.INSTANCE.getRecentWords().add(cursor.getString(cursor.getColumnIndex("id")));
+                    KeyboardHelper.INSTANCE.getWordList().add(cursor.getString(cursor.getColumnIndex("word")));
+                    Log.d("Kannada: nm_search", KeyboardHelper.INSTANCE.getWordList().toString());
+                    Log.d("Kannada: ID_search", KeyboardHelper.INSTANCE.getRecentWords().toString());
+                } while (cursor.moveToNext());
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
+        } catch (Exception e) {
+            // an empty result or a failed query leaves the lists as filled so far
+        }
+        return true;
+    }
+}
