@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.settings.KeyboardHelper
 import app.settings.SessionManager
 import com.teltator.kannadakeyboard.R
-import l5.g_2
 
 /**
  * Shows word suggestions in a RecyclerView, colouring the text and divider to suit the current
@@ -44,7 +43,7 @@ class SuggestionAdapter(
         sessionManager = SessionManager(context)
         try {
             viewHolder.textView.setText(items!![position])
-            Log.d("SggestListAdapter" , "setSuggestions call "+ g_2.m(items))
+            Log.d("SggestListAdapter" , "setSuggestions call "+ items.toString())
             // The "white" theme gets the black divider, and every other theme gets the white one.
             if (sessionManager!!.theme == "white") {
                 viewHolder.divider.setBackgroundResource(R.drawable.key_divider_black)

@@ -7,16 +7,16 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import app.model.ThemeItem
+import model.Theme
 import com.nostra13.universalimageloader.core.ImageLoader
 import com.teltator.kannadakeyboard.R
 
 /**
- * Backs a list of theme tiles, one per ThemeItem, drawing each theme's picture and showing an
+ * Backs a list of theme tiles, one per Theme, drawing each theme's picture and showing an
  * overlay on the selected one.
  */
 class ThemeAdapter(
-    private val themesList: List<ThemeItem>,
+    private val themesList: List<Theme>,
     private val mContext: Context
 ) : BaseAdapter() {
 
@@ -71,7 +71,7 @@ class ThemeAdapter(
         val viewHolder = convertView!!.getTag() as ThemeViewHolder
 
         // Update the user interface elements
-        ImageLoader.getInstance().displayImage("drawable://" + theme.imageName, viewHolder.image!!)
+        ImageLoader.getInstance().displayImage("drawable://" + theme.image, viewHolder.image!!)
 
         // INVISIBLE rather than GONE keeps the overlay's space, so tile size does not change with
         // selection.

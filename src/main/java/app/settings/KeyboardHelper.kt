@@ -87,6 +87,8 @@ object KeyboardHelper {
     var isFirstRun: Boolean = false
 
     var languageCode: String = "kn"
+    var transliterationUrl = "https://www.google.com/transliterate/indic"
+    var composingState = ""
 
     var currentWord: String = ""
     var translatedText = ""

@@ -168,26 +168,26 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 // If str is not a key in the table, JSONException is thrown before the clear
                 // below, and the previous results are returned unchanged.
                 JSONArray jsSuggestionsKannada = new JSONObject(keyboardHelperObj.getTransliterationTable()).getJSONArray(str);
-                keyboardHelperObj.getTranslationResults().clear();
+                keyboardHelperObj.getCandidates().clear();
 
                 Intrinsics.checkNotNull(jsSuggestionsKannada);
                 Log.d("Gujatati", "jsonarray" + jsSuggestionsKannada.length());
 
                 int length = jsSuggestionsKannada.length();
                 for (int i = 0; i < length; i++) {
-                    keyboardHelperObj.getTranslationResults().add(jsSuggestionsKannada.get(i).toString());
-                    Log.d(keyboardHelperObj.getStatusPrefix() + " ", keyboardHelperObj.getTranslationResults().get(i));
+                    keyboardHelperObj.getCandidates().add(jsSuggestionsKannada.get(i).toString());
+                    Log.d(keyboardHelperObj.getStatusPrefix() + " ", keyboardHelperObj.getCandidates().get(i));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else {
             Log.d(keyboardHelperObj.getStatusPrefix(), "Entry Search  else         " + str + "         search word");
-            keyboardHelperObj.getTranslationResults().clear();
+            keyboardHelperObj.getCandidates().clear();
 
             // Example: str "namaste" gives "&text=namaste%2C"; the language code sets the target
             // of the pair.
-            String urlGoogle = "https://www.google.com/transliterate/indic?tlqt=1&langpair=en|" +
+            String urlGoogle = keyboardHelperObj.getTransliterationUrl() + "?tlqt=1&langpair=en|" +
                     keyboardHelperObj.getLanguageCode() + "&text=" + Uri.encode(str) + "%2C";
             Response.Listener<String> success = new Response.Listener<String>() {
                 @Override
@@ -207,7 +207,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         }
         // In the online branch this returns before the response arrives; the results were cleared
         // above and are filled later by parseSuggestions.
-        return KeyboardHelper.INSTANCE.getTranslationResults();
+        return KeyboardHelper.INSTANCE.getCandidates();
     }
 
     /**
@@ -220,7 +220,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         Intrinsics.checkNotNull(str);
         Log.d(keyboardHelperObj.getStatusPrefix() + "response", "" + str);
         Log.d(keyboardHelperObj.getStatusPrefix() + "response", "Enter2");
-        keyboardHelperObj.getTranslationResults().clear();
+        keyboardHelperObj.getCandidates().clear();
         try {
             if (str.length() > 0) {
                 JSONArray jsSuggestionsKannada = null;
@@ -233,13 +233,13 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
                     Log.d("nila", jsSuggestionsKannada.toString());
                 }
-                KeyboardHelper.INSTANCE.getTranslationResults().clear();
+                KeyboardHelper.INSTANCE.getCandidates().clear();
                 Intrinsics.checkNotNull(jsSuggestionsKannada);
                 int length = jsSuggestionsKannada.length();
                 for (int j = 0; j < length; j++) {
-                    keyboardHelperObj.getTranslationResults().add(jsSuggestionsKannada.get(j).toString());
+                    keyboardHelperObj.getCandidates().add(jsSuggestionsKannada.get(j).toString());
                     Log.d(keyboardHelperObj.getStatusPrefix() + "response", "   " + j + "    " + keyboardHelperObj
-                            .getTranslationResults());
+                            .getCandidates());
                 }
             }
         } catch (Exception e) {

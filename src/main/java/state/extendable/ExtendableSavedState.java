@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import androidx.customview.view.AbsSavedState;
 
-import r.g_2;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * The extendable saved state
@@ -41,7 +41,7 @@ public class ExtendableSavedState extends AbsSavedState
 	/**
 	 * The states.
 	 */
-	public final g_2<String, Bundle> states;
+	public final SimpleArrayMap<String, Bundle> states;
 
 	/**
 	 * Creates the saved state from the parcel and the class loader.
@@ -67,7 +67,7 @@ public class ExtendableSavedState extends AbsSavedState
 
 		// Key i and bundle i come from matching positions in the two arrays, so each key is paired
 		// with its own bundle.
-		states = new g_2<>(count);
+		states = new SimpleArrayMap<>(count);
 
 		for (int i = 0; i < count; i++)
 		{
@@ -86,7 +86,7 @@ public class ExtendableSavedState extends AbsSavedState
 
 		// A new state starts with no entries; writeToParcel then writes a count of 0 and two empty
 		// arrays.
-		states = new g_2<>();
+		states = new SimpleArrayMap<>();
 	}
 
 	@Override
@@ -112,8 +112,8 @@ public class ExtendableSavedState extends AbsSavedState
 		// can pair them again.
 		for (int i = 0; i < count; i++)
 		{
-			keys[i] = states.i(i);
-			values[i] = states.m(i);
+			keys[i] = states.keyAt(i);
+			values[i] = states.valueAt(i);
 		}
 
 		out.writeStringArray(keys);

@@ -17,7 +17,7 @@ import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.initialization.InitializationStatus
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
 import com.teltator.kannadakeyboard.R
-import z1.h_2
+import com.google.android.gms.ads.nativead.NativeAd
 
 /**
  * Shows the About screen with a banner ad, a native ad and a link to the privacy page.
@@ -58,10 +58,10 @@ class AboutUS : AppCompatActivity() {
 		// The native ad callback marks the ad as loaded and looks up the template view that will
 		// show it.
 		adLoader = AdLoader.Builder(this, resources.getString(R.string.nativeid))
-			.c(object : h_2.a_2 {
+			.forNativeAd(object : NativeAd.OnNativeAdLoadedListener {
 				private val backgroundColor: ColorDrawable? = null
-				override fun a(nativeAd: h_2) {
-					NativeTemplateStyle.Builder().b(backgroundColor).build()
+				override fun onNativeAdLoaded(nativeAd: NativeAd) {
+					NativeTemplateStyle.Builder().withMainBackgroundColor(backgroundColor).build()
 					nativeTemplate = findViewById(R.id.nativeTemplateView)
 					adLoaded = true
 				}

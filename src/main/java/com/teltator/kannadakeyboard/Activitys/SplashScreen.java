@@ -8,21 +8,21 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.teltator.kannadakeyboard.R;
 
-import o5.d_2;
-import o5.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the splash layout for a fixed delay, then replaces itself with MainActivity.
  */
 public final class SplashScreen extends AppCompatActivity {
-    public static final Companion Companion = new Companion((d_2) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     /**
      * The delay is in milliseconds, so 3000 gives three seconds on screen.
      */
     private static final int splashDelayMs = 3000;
 
     private static final void startMainActivity(SplashScreen splashScreen) {
-        f_2.d(splashScreen, "this$0");
+        Intrinsics.checkNotNullParameter(splashScreen, "this$0");
         splashScreen.startActivity(new Intent(splashScreen, MainActivity.class));
         // Finishing removes the splash from the back stack, so Back from MainActivity does not
         // return here.
@@ -43,7 +43,7 @@ public final class SplashScreen extends AppCompatActivity {
         private Companion() {
         }
 
-        public Companion(d_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

@@ -15,10 +15,10 @@ import model.Theme
 import app.settings.KeyboardHelper
 import app.settings.SessionManager
 import com.teltator.kannadakeyboard.R
-import r4.d_2
-import r4.e_2
-import o4.c_2
-import s4.g_2
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator
+import com.nostra13.universalimageloader.core.ImageLoader
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType
 
 class ThemesActivity : AppCompatActivity() {
 
@@ -153,14 +153,14 @@ class ThemesActivity : AppCompatActivity() {
          * created.
          */
         fun initImageLoader(context: Context) {
-            val config = e_2.b_2(context).z(
+            val config = ImageLoaderConfiguration.Builder(context).threadPriority(
                 Thread.NORM_PRIORITY - 2
             )
-                .u()
-                .v(c_2())
-                .y(g_2.LIFO)
-                .t()
-            d_2.f().g(config)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .build()
+            ImageLoader.getInstance().init(config)
         }
 
 

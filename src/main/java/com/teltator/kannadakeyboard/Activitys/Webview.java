@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.teltator.kannadakeyboard.R;
 
-import o5.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows one of two fixed pages, chosen by which intent extra is present.
@@ -38,12 +38,12 @@ public final class Webview extends Activity {
         String priv = getIntent().getStringExtra("Privacy");
         WebView myWebView = (WebView) findViewById(R.id.webview);
         this.webView = myWebView;
-        f_2.b(myWebView);
+        Intrinsics.checkNotNull(myWebView);
         WebSettings webSettings = myWebView.getSettings();
-        f_2.c(webSettings, "myWebView!!.settings");
+        Intrinsics.checkNotNullExpressionValue(webSettings, "myWebView!!.settings");
         webSettings.setJavaScriptEnabled(true);
         WebView webView2 = this.webView;
-        f_2.b(webView2);
+        Intrinsics.checkNotNull(webView2);
         webView2.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         // Created up front so the error callback can reuse one dialog rather than build a new one
         // per failure.
@@ -51,28 +51,28 @@ public final class Webview extends Activity {
         // The dialog is shown before any load starts and is dismissed by onPageFinished.
         this.progressDialog = ProgressDialog.show(this, "Privacy/Policy", "Loading...");
         WebView webView3 = this.webView;
-        f_2.b(webView3);
+        Intrinsics.checkNotNull(webView3);
         webView3.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                f_2.d(view, "view");
-                f_2.d(url, "url");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(url, "url");
                 ProgressDialog dialog = Webview.getProgressDialog(Webview.this);
-                f_2.b(dialog);
+                Intrinsics.checkNotNull(dialog);
                 // onPageFinished can fire more than once, for example after redirects, so dismiss
                 // only while still showing.
                 if (dialog.isShowing()) {
                     ProgressDialog shownDialog = Webview.getProgressDialog(Webview.this);
-                    f_2.b(shownDialog);
+                    Intrinsics.checkNotNull(shownDialog);
                     shownDialog.dismiss();
                 }
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                f_2.d(view, "view");
-                f_2.d(description, "description");
-                f_2.d(failingUrl, "failingUrl");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(description, "description");
+                Intrinsics.checkNotNullParameter(failingUrl, "failingUrl");
                 // Reports the failure twice: a short toast and a blocking dialog with the same
                 // description.
                 Toast.makeText(Webview.this.getApplicationContext(), "Oh no! " + description, Toast.LENGTH_SHORT).show();
@@ -83,8 +83,8 @@ public final class Webview extends Activity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                f_2.d(view, "view");
-                f_2.d(url, "url");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(url, "url");
                 // Returning true after loading the URL here keeps navigation inside this WebView
                 // instead of handing it to another app.
                 view.loadUrl(url);
@@ -95,11 +95,11 @@ public final class Webview extends Activity {
         // dialog stays up.
         if (terms != null) {
             WebView webView4 = this.webView;
-            f_2.b(webView4);
+            Intrinsics.checkNotNull(webView4);
             webView4.loadUrl("http://www.vendor-site.example");
         } else if (priv != null) {
             WebView webView5 = this.webView;
-            f_2.b(webView5);
+            Intrinsics.checkNotNull(webView5);
             webView5.loadUrl("https://privacy-policy.example/view/policy");
         }
     }

@@ -89,7 +89,7 @@ class ImePreferences : PreferenceActivity() {
             IS_VIBRATE_ONpreference = findPreference("IS_VIBRATE_ON") as CheckBoxPreference
 
             val themeChange = findPreference("ThemeChange")
-            KeyboardHelper.getCurrentInputMethodLabel(activity)
+            KeyboardHelper.getCurrentInputMethod(activity)
             themeChange.onPreferenceClickListener = Preference.OnPreferenceClickListener { preference -> openThemes(preference) }
 
             // Both fields are loaded first because every save writes both flags together; without

@@ -15,7 +15,7 @@ import android.view.inputmethod.InputMethodSubtype
 
 import com.teltator.kannadakeyboard.R
 
-import keyboards.LatinKeyboard
+import views.LatinKeyboard
 
 import app.settings.KeyboardHelper
 import app.settings.SessionManager
@@ -58,9 +58,9 @@ class LatinKeyboardView(context: Context, attrs: AttributeSet) : KeyboardView(co
         paint.isAntiAlias = true
 
         // A theme found in neither list keeps the Paint default colour.
-        if (KeyboardHelper.getLightThemeNames().contains(sessionManager.getTheme())) {
+        if (KeyboardHelper.lightThemeNames.contains(sessionManager.getTheme())) {
             paint.color = Color.BLACK
-        } else if (KeyboardHelper.getDarkThemeNames().contains(sessionManager.getTheme())) {
+        } else if (KeyboardHelper.darkThemeNames.contains(sessionManager.getTheme())) {
             paint.color = Color.WHITE
 
         }

@@ -46,7 +46,7 @@ import com.teltator.kannadakeyboard.Utils.AppController
 
 import app.adapter.SuggestionAdapter
 import kannada.db.DatabaseHelper
-import helper.KeyboardHelper
+import app.settings.KeyboardHelper
 import app.settings.PreferenceHelper
 import app.settings.SessionManager
 import helper.SettingsFlags
@@ -160,6 +160,7 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
             sessionManager = SessionManager(applicationContext)
             mWordSeparators = resources.getString(R.string.word_separators)
             databasehelper = DatabaseHelper(this@SoftKeyboard)
+            databasehelper.copyIfMissing()
             textServicesManager =
                 getSystemService(TEXT_SERVICES_MANAGER_SERVICE) as TextServicesManager
             mSpellCheckerSession = textServicesManager!!.newSpellCheckerSession(
@@ -368,7 +369,7 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
         mInputView!!.isPreviewEnabled = if (keyPreview) featureEnabled else false
         val background: String = sessionManager.keyboardBackground
         Log.d("robin keyboardBg", background.toString())
-        if (!KeyboardHelper.customBackgroundNames.contains(sessionManager.keyboardBackground)) {
+        if (!KeyboardHelper.themeNames.contains(sessionManager.keyboardBackground)) {
             mInputView!!.setBackgroundResource(resources.getIdentifier(background, "ColorDrawable", packageName))
             inputViewAdds!!.setBackgroundResource(resources.getIdentifier(background, "drawable", packageName))
         }
@@ -437,7 +438,7 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
                 var voiceInputText = ""
                 val iterator = array.iterator()
                 while (iterator.hasNext()) {
-                    voiceInputText += s5.d_2.e(" " + iterator.next())
+                    voiceInputText += " " + iterator.next()
                 }
                 val par = bundle.getStringArrayList("results_recognition")!!
                 val voiceInputStr = par[par.size - 1]
@@ -586,7 +587,7 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
                         String(Character.toChars(code))
                         val word = mComposing1.toString()
                         val mainlink =
-                            "https://www.google.com/transliterate/indic?tlqt=1&langpair=en|" + KeyboardHelper.languageCode + "&text=" + URLEncoder.encode(word, "UTF-8") + "%2C"
+                            KeyboardHelper.transliterationUrl + "?tlqt=1&langpair=en|" + KeyboardHelper.languageCode + "&text=" + URLEncoder.encode(word, "UTF-8") + "%2C"
                         val stringListener = Response.Listener<String?> { response ->
                             Log.d(KeyboardHelper.statusPrefix + "response", response!! + "")
                             Log.d(KeyboardHelper.statusPrefix + "response", "Enter2")
@@ -698,7 +699,7 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
                         KeyboardHelper.candidates.clear()
                         if (KeyboardHelper.isNetworkConnected(this@SoftKeyboard)) {
                             val mainlink =
-                                "https://www.google.com/transliterate/indic?tlqt=1&langpair=en|" + KeyboardHelper.languageCode + "&text=" + URLEncoder.encode(word, "UTF-8") + "%2C"
+                                KeyboardHelper.transliterationUrl + "?tlqt=1&langpair=en|" + KeyboardHelper.languageCode + "&text=" + URLEncoder.encode(word, "UTF-8") + "%2C"
                             val stringListener = Response.Listener<String?> { response ->
                                 Log.d(KeyboardHelper.statusPrefix + "response", response!! + "")
                                 try {
@@ -808,19 +809,19 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
                     toggleShift()
                 }
                 Keyboard.KEYCODE_CANCEL -> handleClose()
-                LatinKeyboardView.ACTION_CODE -> {
+                LatinKeyboardView.actionCode -> {
                     if (keyboard == mKannadaKeyboard) {
                         setKeyboard(mKannadaShiftKeyboard)
                     } else if (keyboard == mKannadaShiftKeyboard) {
                         setKeyboard(mKannadaKeyboard)
                     }
                 }
-                LatinKeyboardView.SHIFT_CODE -> {
+                LatinKeyboardView.shiftCode -> {
                     switchToNextInputMethod()
                 }
-                LatinKeyboardView.LONGPRESS_CODE -> {
+                LatinKeyboardView.longPressCode -> {
                 }
-                LatinKeyboardView.MODE_SWITCH_CODE -> {
+                LatinKeyboardView.modeSwitchCode -> {
                     Log.d("Kannada : ", "Entry press1")
                 }
                 Keyboard.KEYCODE_MODE_CHANGE -> {
@@ -945,7 +946,7 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
     }
 
     fun isWordSeparator(code: Int): Boolean {
-        return s5.d_2.k(mWordSeparators!!, code.toChar().toString(), false, 2, null)
+        return mWordSeparators!!.contains(code.toChar().toString())
     }
 
     fun pickDefaultCandidate() {
@@ -987,7 +988,7 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
 
             val onSuggestionClickListener: SuggestionAdapter.OnSuggestionClickListener =
                 object : SuggestionAdapter.OnSuggestionClickListener {
-                    override fun onSuggestionClick(suggestion: View, position: Int) {
+                    override fun onSuggestionClick(suggestion: View?, position: Int) {
                         try {
                             pickSuggestion(position)
                         } catch (e: Exception) {
@@ -1111,12 +1112,12 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
             val full_text = ic.getExtractedText(ExtractedTextRequest(), 0).text.toString()
             val hasWhitespace = containsWhitespace(full_text)
             Log.d("alex full_text =>", full_text)
-            var mLastword = s5.d_2.I(ic.getTextBeforeCursor(full_text.length, 0).toString(), 1)
+            var mLastword = ic.getTextBeforeCursor(full_text.length, 0).toString()
             if (!hasWhitespace) {
                 Log.d("alex not space =>", mLastword)
             } else {
                 //get whatever after white
-                mLastword = mLastword.substring(s5.d_2.u(mLastword, ' ', 0, false, 6, null))
+                mLastword = mLastword.substring(mLastword.lastIndexOf(' ') + 1)
                 Log.d("alex space contain=>", mLastword)
             }
             updateCandidatesAfterDelete(mLastword)
@@ -1133,7 +1134,7 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
         Log.d("alex ", "updateCandidatesafterdelete")
         Log.d("alex ", r.toString())
         try {
-            if (!s5.d_2.G(r).toString().isBlank()) {
+            if (!r.trim().isBlank()) {
                 Log.d("rawQuery ", "found " + databasehelper.searchWordPrefix(r))
                 setSuggestions(KeyboardHelper.wordList, true, true)
             } else {

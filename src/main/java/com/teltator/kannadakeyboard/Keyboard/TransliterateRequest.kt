@@ -5,7 +5,7 @@ import android.util.Log
 import java.io.UnsupportedEncodingException
 import java.nio.charset.Charset
 
-import helper.KeyboardHelper
+import app.settings.KeyboardHelper
 
 import com.android.volley.NetworkResponse
 import com.android.volley.Request

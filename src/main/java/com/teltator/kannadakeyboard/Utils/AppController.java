@@ -2,25 +2,23 @@ package com.teltator.kannadakeyboard.Utils;
 
 import android.app.Application;
 
-import o5.d_2;
-import o5.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import t1.k_2;
-import t1.l_2;
-
-import u1.i_2;
-
-import w1.n_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * Application subclass that holds the process-wide instance and a lazily created request queue.
  */
 public final class AppController extends Application {
-    public static final Companion Companion = new Companion((d_2) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     private static final String TAG = AppController.class.getSimpleName();
     private static AppController instance;
     private AppOpenManager appOpenManager;
-    private l_2 requestQueue;
+    private RequestQueue requestQueue;
 
     /**
      * Returns null until onCreate has run.
@@ -29,21 +27,21 @@ public final class AppController extends Application {
         return instance;
     }
 
-    public final <T> void addToRequestQueue(k_2<T> req) {
-        f_2.d(req, "req");
+    public final <T> void addToRequestQueue(Request<T> req) {
+        Intrinsics.checkNotNullParameter(req, "req");
         // Every request is tagged with the class simple name, so all requests sent through here
         // share one tag.
-        req.J(TAG);
-        l_2 requestQueue2 = getRequestQueue();
-        f_2.b(requestQueue2);
-        requestQueue2.a(req);
+        req.setTag(TAG);
+        RequestQueue requestQueue2 = getRequestQueue();
+        Intrinsics.checkNotNull(requestQueue2);
+        requestQueue2.add(req);
     }
 
-    public final l_2 getRequestQueue() {
+    public final RequestQueue getRequestQueue() {
         // Created on first use with the application context, so the queue does not hold an
         // activity.
         if (this.requestQueue == null) {
-            this.requestQueue = i_2.a(getApplicationContext());
+            this.requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
         return this.requestQueue;
     }
@@ -54,7 +52,7 @@ public final class AppController extends Application {
         // Set before any other setup so code started from the calls below can already reach the
         // instance.
         instance = this;
-        n_2.a(this, new InitCallback());
+        MobileAds.initialize(this, new InitCallback());
         this.appOpenManager = new AppOpenManager(this);
     }
 
@@ -62,7 +60,7 @@ public final class AppController extends Application {
         private Companion() {
         }
 
-        public Companion(d_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -70,7 +68,7 @@ public final class AppController extends Application {
             AppController appController;
             appController = AppController.getInstance();
             // Unlike the static getter, this one fails rather than return null before onCreate.
-            f_2.b(appController);
+            Intrinsics.checkNotNull(appController);
             return appController;
         }
     }

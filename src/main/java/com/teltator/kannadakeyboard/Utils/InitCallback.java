@@ -1,19 +1,19 @@
 package com.teltator.kannadakeyboard.Utils;
 
-import c2.b_2;
-import c2.c_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import o5.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Initialization callback that only checks its argument for null and otherwise does nothing.
  */
-public final class InitCallback implements c_2 {
+public final class InitCallback implements OnInitializationCompleteListener {
     InitCallback() {
     }
 
     @Override
-    public void a(b_2 initializationStatus) {
-        f_2.d(initializationStatus, "initializationStatus");
+    public void onInitializationComplete(InitializationStatus initializationStatus) {
+        Intrinsics.checkNotNullParameter(initializationStatus, "initializationStatus");
     }
 }

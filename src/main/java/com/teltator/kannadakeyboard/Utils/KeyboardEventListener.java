@@ -9,6 +9,10 @@ import com.teltator.kannadakeyboard.Activitys.MainActivity;
 public final class KeyboardEventListener implements LifecycleObserver {
     private MainActivity activity;
 
+    public KeyboardEventListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
     /**
      * Runs on every pause of the observed lifecycle; activity must be set first or this throws.
      */

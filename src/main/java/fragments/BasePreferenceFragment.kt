@@ -1,0 +1,5 @@
+package fragments
+
+import android.preference.PreferenceFragment
+
+open class BasePreferenceFragment : PreferenceFragment()

@@ -1,0 +1,7 @@
+package model
+
+class Theme {
+    var image: Int = 0
+    var bgImage: String = ""
+    var selected: Boolean = false
+}

@@ -1,0 +1,9 @@
+package panel
+
+import model.Suggestion
+
+object SuggestionHub {
+    interface OnSuggestionPickedListener {
+        fun onSuggestionPicked(suggestion: Suggestion?)
+    }
+}
