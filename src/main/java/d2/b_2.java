@@ -28,8 +28,8 @@ public final class b_2 {
     public b_2(Context context, sh0 service, xe0 config) {
         this.a = context;
         this.c = service;
-        // The passed configuration is not used; an empty, disabled one is created instead.
-        this.d = new xe0(false, Collections.emptyList());
+        // Without a configuration an empty, disabled one is used.
+        this.d = config != null ? config : new xe0(false, Collections.emptyList());
     }
 
     /**

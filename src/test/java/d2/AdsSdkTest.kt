@@ -67,6 +67,7 @@ class AdsSdkTest {
         assertFalse(rules.c())
         rules.a()
         assertTrue(rules.c())
+        assertFalse(b_2(app, null, xe0(true, listOf("u"))).c())
     }
 
     @Test

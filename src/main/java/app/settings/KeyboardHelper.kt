@@ -254,8 +254,7 @@ var backgroundNames = arrayOf(
 
 
     /**
-     * With vibration switched off, O and later still get a 1 ms pulse, while older releases
-     * vibrate the full 40 ms in both cases.
+     * Vibrates 40 ms when vibration is switched on, and not at all when it is off.
      */
     fun vibrate2(context: Context) {
         val vibrateOnOff = PreferenceHelper.isVibrateOn(context)
@@ -266,12 +265,6 @@ var backgroundNames = arrayOf(
         if (vibrateOnOff) {
             if (currentapiVersion >= Build.VERSION_CODES.O) {
                 myVibrator.vibrate(VibrationEffect.createOneShot(40, VibrationEffect.DEFAULT_AMPLITUDE))
-            } else {
-                myVibrator.vibrate(40)
-            }
-        } else {
-            if (currentapiVersion >= Build.VERSION_CODES.O) {
-                myVibrator.vibrate(VibrationEffect.createOneShot(1, VibrationEffect.DEFAULT_AMPLITUDE))
             } else {
                 myVibrator.vibrate(40)
             }

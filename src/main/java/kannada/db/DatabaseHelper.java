@@ -41,8 +41,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     public static final Companion Companion = new Companion();
 
     private static final String DATABASE_NAME;
-    @SuppressLint({"SdCardPath"})
-    private static final String DATABASE_PATH;
+    private final String DATABASE_PATH;
     private static final int DATABASE_VERSION;
     private SQLiteDatabase database;
     private final Context context;
@@ -83,9 +82,6 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
     static {
         DATABASE_NAME = "kannada.sqlite";
-        // Every existence check, copy, open and delete uses this fixed path, so it has to be the
-        // directory where the open helper keeps DATABASE_NAME.
-        DATABASE_PATH = "/data/data/com.teltator.kannadakeyboard/databases/";
         // Raising this number makes onUpgrade delete the database file.
         DATABASE_VERSION = 1;
     }
@@ -93,6 +89,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     public DatabaseHelper(Context myContext) {
         super(myContext, DATABASE_NAME, null, DATABASE_VERSION);
         context = myContext;
+        // Every existence check, copy, open and delete uses this path, the directory where the
+        // open helper keeps DATABASE_NAME.
+        DATABASE_PATH = myContext.getDatabasePath(DATABASE_NAME).getParent() + "/";
         Log.d("Kannada : pakeg", myContext.getPackageName());
         Log.e("Kannada : pakeg", myContext.getPackageName());
     }
@@ -165,10 +164,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         Log.d(keyboardHelperObj.getStatusPrefix(), "Entry Search " + str);
         if (!keyboardHelperObj.isNetworkConnected(this.context)) {
             try {
-                // If str is not a key in the table, JSONException is thrown before the clear
-                // below, and the previous results are returned unchanged.
-                JSONArray jsSuggestionsKannada = new JSONObject(keyboardHelperObj.getTransliterationTable()).getJSONArray(str);
+                // Cleared first, so a str that is not a key in the table returns no results.
                 keyboardHelperObj.getCandidates().clear();
+                JSONArray jsSuggestionsKannada = new JSONObject(keyboardHelperObj.getTransliterationTable()).getJSONArray(str);
 
                 Intrinsics.checkNotNull(jsSuggestionsKannada);
                 Log.d("Gujatati", "jsonarray" + jsSuggestionsKannada.length());
@@ -313,15 +311,16 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The same lookup as searchWordPrefix, except that the cursor is closed inside the try block.
+     * The same lookup as searchWordPrefix, except that the cursor is closed in a finally block.
      */
     @SuppressLint({"Range"})
     public final boolean searchWordPrefixSafe(String name) {
+        Cursor cursor = null;
         SQLiteDatabase readableDatabase = getReadableDatabase();
         try {
             KeyboardHelper.INSTANCE.getWordList().clear();
             KeyboardHelper.INSTANCE.getRecentWords().clear();
-            Cursor cursor = readableDatabase.rawQuery("SELECT id, word FROM kannada where word like ? Order by word ASC limit 10 ", new String[]{name + "%"});
+            cursor = readableDatabase.rawQuery("SELECT id, word FROM kannada where word like ? Order by word ASC limit 10 ", new String[]{name + "%"});
             if (cursor != null) {
                 cursor.getCount();
                 cursor.moveToFirst();
@@ -332,11 +331,12 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                     Log.d("Kannada: ID_search", KeyboardHelper.INSTANCE.getRecentWords().toString());
                 } while (cursor.moveToNext());
             }
+        } catch (Exception e) {
+            // an empty result or a failed query leaves the lists as filled so far
+        } finally {
             if (cursor != null) {
                 cursor.close();
             }
-        } catch (Exception e) {
-            // an empty result or a failed query leaves the lists as filled so far
         }
         return true;
     }

@@ -51,7 +51,7 @@ public class RemoteProxy implements IInterface
 			// remote error never reaches the caller.
 			reply.readException();
 		}
-		catch (RuntimeException exception)
+		catch (RuntimeException | RemoteException exception)
 		{
 			// Recycled here because the caller never receives this reply once an exception
 			// propagates.

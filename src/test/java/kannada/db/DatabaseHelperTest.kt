@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.nio.file.Files
 
 @RunWith(RobolectricTestRunner::class)
 class DatabaseHelperTest {
@@ -61,6 +62,14 @@ class DatabaseHelperTest {
     }
 
     @Test
+    fun copiedIntoTheHelpersOwnFolder() {
+        db.deleteDatabase()
+        Files.delete(file.toPath().parent.parent)
+        db.copyIfMissing()
+        assertTrue(app.getDatabasePath("kannada.sqlite").readBytes().contentEquals(app.assets.open("kannada.sqlite").readBytes()))
+    }
+
+    @Test
     fun prefixSearchOrderedAndLimited() {
         val all = SQLiteDatabase.openDatabase(file.path, null, SQLiteDatabase.OPEN_READONLY).use { d ->
             d.rawQuery("SELECT id, word FROM kannada", null).use { c -> generateSequence { if (c.moveToNext()) c.getString(1) to c.getString(0) else null }.toList() }
@@ -79,8 +88,7 @@ class DatabaseHelperTest {
     fun suggestionsOffline() {
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         assertEquals(listOf("ಬ", "ಭ"), db.searchSuggestions("b"))
-        db.searchSuggestions("1")
-        assertEquals(listOf("ಬ", "ಭ"), KeyboardHelper.candidates)
+        assertEquals(emptyList<String>(), db.searchSuggestions("1"))
     }
 
     @Test

@@ -131,6 +131,9 @@ class AppScreensTest {
         assertEquals("wild_watermelon", session.themeBackground)
         assertTrue(t.isFinishing)
         ThemesActivity.selectIndex(0)
+        shadowOf(open(ThemesActivity::class.java)).clickMenuItem(R.id.action_done)
+        assertEquals(2 to "wild_watermelon", session.themeIndex to session.themeBackground)
+        ThemesActivity.selectIndex(0)
     }
 
     @Test

@@ -34,6 +34,7 @@ import com.teltator.kannadakeyboard.Keyboard.ImePreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -97,6 +98,15 @@ class KeyboardTest {
     }
 
     @Test
+    fun conjunctKeysAndKeyText() {
+        start()
+        h.type(-2364)
+        h.service.onText("ಕ್ಷ")
+        h.type(-2366)
+        assertEquals("ಣಕ್ಷಜ್ಞ", text())
+    }
+
+    @Test
     fun layoutSwitching() {
         start()
         val steps = listOf(0 to "q", -2 to "1", -2 to "q", -2 to "1", 0 to "ೌ", -22 to "ಅ", -2 to "೧", 0 to "q", 0 to "ೌ", -22 to "ಅ", 0 to "q")
@@ -128,6 +138,11 @@ class KeyboardTest {
             val icu = Transliterator.getInstance("Latin-Kannada")
             for (i in 1..7) {
                 val word = "namaste".take(i)
+                if (i == 6) {
+                    h.type('x'.code)
+                    await { composing() == icu.transliterate("namasx") }
+                    h.type(-5)
+                }
                 h.type(word.last().code)
                 await { composing() == icu.transliterate(word) && texts() == listOf(word, icu.transliterate(word)) }
             }
@@ -182,9 +197,11 @@ class KeyboardTest {
         shadowOf(recognizer).triggerOnResults(results("ನಮಸ್ಕಾರ"))
         assertEquals("ನಮಸ್ಕಾರ", text())
         shadowOf(recognizer).triggerOnError(SpeechRecognizer.ERROR_NO_MATCH)
-        val again = ShadowSpeechRecognizer.getLatestSpeechRecognizer()
-        assertNotSame(recognizer, again)
-        assertEquals("kn-IN", shadowOf(again).lastRecognizerIntent.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE))
+        assertTrue(shadowOf(recognizer).isDestroyed)
+        assertSame(recognizer, ShadowSpeechRecognizer.getLatestSpeechRecognizer())
+        assertEquals(View.GONE, h.service.textSpeech!!.visibility)
+        h.service.speakImageView.performClick()
+        assertNotSame(recognizer, ShadowSpeechRecognizer.getLatestSpeechRecognizer())
     }
 
     @Test
@@ -246,6 +263,8 @@ class KeyboardTest {
         })
         val vibrator = shadowOf(app.getSystemService(Vibrator::class.java))
         start()
+        KeyboardHelper.vibrate2(app)
+        assertEquals(0L, vibrator.milliseconds)
         h.type(0x0C95)
         assertEquals(0 to false, clicks to vibrator.isVibrating)
         PreferenceHelper.saveSettings(app, true, false)

@@ -55,15 +55,18 @@ class AboutUS : AppCompatActivity() {
 				override fun onInitializationComplete(initializationStatus: InitializationStatus) {}
 			}
 		)
-		// The native ad callback marks the ad as loaded and looks up the template view that will
-		// show it.
+		// The native ad callback hands the ad and its style to the template view, marks the ad as
+		// loaded and shows the template.
 		adLoader = AdLoader.Builder(this, resources.getString(R.string.nativeid))
 			.forNativeAd(object : NativeAd.OnNativeAdLoadedListener {
 				private val backgroundColor: ColorDrawable? = null
 				override fun onNativeAdLoaded(nativeAd: NativeAd) {
-					NativeTemplateStyle.Builder().withMainBackgroundColor(backgroundColor).build()
+					val styles = NativeTemplateStyle.Builder().withMainBackgroundColor(backgroundColor).build()
 					nativeTemplate = findViewById(R.id.nativeTemplateView)
+					nativeTemplate!!.setStyles(styles)
+					nativeTemplate!!.setNativeAd(nativeAd)
 					adLoaded = true
+					showAdOrLoad()
 				}
 			})
 			.build()

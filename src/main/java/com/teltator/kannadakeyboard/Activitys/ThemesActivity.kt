@@ -69,10 +69,11 @@ class ThemesActivity : AppCompatActivity() {
             theme.image = images[loopCount]
             theme.bgImage = bgImages[loopCount]
 
-            // Marks the stored theme as selected and rewrites its background name, keeping the two
-            // session values consistent.
+            // Marks the stored theme as selected, makes it the current choice and rewrites its
+            // background name, keeping the two session values consistent.
             if (loopCount == sessionManager.themeIndex) {
                 theme.selected = true
+                selectIndex(loopCount)
                 sessionManager.themeBackground = bgImages[loopCount]
             } else {
                 theme.selected = false
@@ -92,8 +93,8 @@ class ThemesActivity : AppCompatActivity() {
      */
     inner class ThemeItemClickListener : AdapterView.OnItemClickListener {
         override fun onItemClick(adapterView: AdapterView<*>, view: View, i: Int, l: Long) {
-            // Stored in the companion object, so the choice survives across instances of this
-            // activity within the process.
+            // Stored in the companion object, which onCreate sets to the saved theme each time the
+            // screen opens.
             selectIndex(i)
             theme = this@ThemesActivity.themesList!![i]
             theme.selected = true
@@ -118,8 +119,8 @@ class ThemesActivity : AppCompatActivity() {
 
 
             Toast.makeText(this, "Apply", Toast.LENGTH_SHORT).show()
-            // Uses the last tapped index, or 0 if nothing was tapped since the process started,
-            // not the saved theme index.
+            // Uses the last tapped index, or the saved theme index if nothing was tapped on this
+            // screen.
             theme = this@ThemesActivity.themesList!![selectedIndex]
             theme.selected = true
             for (loopCount in themesList!!.indices) {
@@ -143,7 +144,7 @@ class ThemesActivity : AppCompatActivity() {
     companion object{
 
         /**
-         * Process-wide; starts at 0 and is not reset when the screen is reopened.
+         * Process-wide; set to the saved theme index each time the screen opens.
          */
         private var selectedIndex: Int = 0
 

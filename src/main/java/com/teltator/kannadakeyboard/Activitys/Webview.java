@@ -92,7 +92,7 @@ public final class Webview extends Activity {
             }
         });
         // "About" wins when both extras are set. With neither, nothing is loaded and the progress
-        // dialog stays up.
+        // dialog stays up until the screen closes.
         if (terms != null) {
             WebView webView4 = this.webView;
             Intrinsics.checkNotNull(webView4);
@@ -102,5 +102,11 @@ public final class Webview extends Activity {
             Intrinsics.checkNotNull(webView5);
             webView5.loadUrl("https://privacy-policy.example/view/policy");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        this.progressDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -75,11 +75,11 @@ class LatinKeyboardView(context: Context, attrs: AttributeSet) : KeyboardView(co
                     field.isAccessible = true
                     desiredTextSize = 24
                 } catch (e: NoSuchFieldException) {
-                    // If reflection fails, the text size becomes 0 and the label draws invisibly.
-                    desiredTextSize = 0
+                    // The field's value is not needed, so a failed lookup keeps the fixed 24.
+                    desiredTextSize = 24
                     e.printStackTrace()
                 } catch (e: IllegalAccessException) {
-                    desiredTextSize = 0
+                    desiredTextSize = 24
                     e.printStackTrace()
                 }
 

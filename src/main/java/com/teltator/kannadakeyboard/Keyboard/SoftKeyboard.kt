@@ -174,6 +174,11 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
     }
 
 
+    override fun onDestroy() {
+        mSpellCheckerSession?.close()
+        super.onDestroy()
+    }
+
     //keyboard inflate call
     @SuppressLint("WrongConstant")
     override fun onCreateInputView(): View {
@@ -361,8 +366,8 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
 
     override fun onStartInputView(attribute: EditorInfo, restarting: Boolean) {
         super.onStartInputView(attribute, restarting)
-        setInputView(onCreateInputView())
         dismissPopup()
+        setInputView(onCreateInputView())
         Log.d("robin", " onStartInputView=> " + mInputView!!.keyboard.isShifted)
         updateKeyboardTheme()
         val keyPreview = sessionManager.keyPreview!!
@@ -378,6 +383,7 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
     }
 
     private fun startVoiceInput() {
+        if (::speechRecognizer.isInitialized) speechRecognizer.destroy()
         speechRecognizer = SpeechRecognizer.createSpeechRecognizer(applicationContext)
 
         val speechRecognizerIntent = Intent("android.speech.action.RECOGNIZE_SPEECH")
@@ -421,8 +427,8 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
                 }
                 Log.d("SpeechStatus", errorMessage)
                 speechRecognizer.destroy()
-                // listen again
-                startVoiceInput()
+                // listening stops; the bar shows again and the mic starts it anew
+                onEndOfSpeech()
             }
 
             override fun onResults(bundle: Bundle) {
@@ -541,7 +547,7 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
             if (mComposing.length > 0) {
                 commitTyped(ic)
             }
-            ic.commitText(text, 0)
+            ic.commitText(text, 1)
             ic.endBatchEdit()
             updateShiftKeyState(currentInputEditorInfo)
         } catch (e: Exception) {
@@ -791,15 +797,15 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
                 updateShiftKeyState(currentInputEditorInfo)
             } else when (primaryCode) {
                 -2364 -> {
-                    val text = "\u0923"
+                    val text = "\u0ca3"
                     currentInputConnection.commitText(text, 1)
                 }
                 -2365 -> {
-                    val text2 = "\u0915\u094d\u0937"
+                    val text2 = "\u0c95\u0ccd\u0cb7"
                     currentInputConnection.commitText(text2, 1)
                 }
                 -2366 -> {
-                    val text3 = "\u091c\u094d\u091e"
+                    val text3 = "\u0c9c\u0ccd\u0c9e"
                     currentInputConnection.commitText(text3, 1)
                 }
                 Keyboard.KEYCODE_DELETE -> {
@@ -1096,6 +1102,7 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
 
             if (length > 1) {
                 mComposing.delete(length - 1, length)
+                if (mComposing1.length > 0) mComposing1.setLength(mComposing1.length - 1)
                 currentInputConnection.setComposingText(mComposing, 1)
                 Log.d("alex =>", "if (length > 1)")
             } else if (length > 0) {

@@ -2,7 +2,6 @@ package com.teltator.kannadakeyboard.Utils
 
 import android.app.Activity
 import android.app.Application
-import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import androidx.lifecycle.Lifecycle
@@ -27,11 +26,8 @@ class AppOpenManager(private val myApplication: AppController) : Application.Act
     private var loadTime: Long = 0
 
     init {
-        // Activity callbacks are registered only on Q and later, so on older releases
-        // currentActivity stays null and showing an ad would throw at the non-null assertion.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            myApplication.registerActivityLifecycleCallbacks(this)
-        }
+        // Activity callbacks track currentActivity, which showing an ad needs, on every release.
+        myApplication.registerActivityLifecycleCallbacks(this)
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
     }
 

@@ -1,6 +1,7 @@
 package com.teltator.kannadakeyboard.Utils
 
 import android.app.Activity
+import android.os.Build
 import com.android.volley.toolbox.StringRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.appopen.AppOpenAd
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.util.ReflectionHelpers
 import com.teltator.kannadakeyboard.await
 import server.TransliterationServer
 
@@ -44,6 +46,9 @@ class AppControllerTest {
 
     @Test
     fun freshAdShownAndClearedOnDismiss() {
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.P)
+        val manager = AppOpenManager(AppController.getInstance())
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         var shownOn: Activity? = null
         val ad = object : AppOpenAd() {

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.google.android.gms.ads.nativead.NativeAd;
+
 public class TemplateView extends View {
     public TemplateView(Context context) {
         super(context);
@@ -12,5 +14,11 @@ public class TemplateView extends View {
 
     public TemplateView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public void setStyles(NativeTemplateStyle styles) {
+    }
+
+    public void setNativeAd(NativeAd nativeAd) {
     }
 }
