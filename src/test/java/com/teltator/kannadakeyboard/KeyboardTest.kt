@@ -111,7 +111,7 @@ class KeyboardTest {
         start()
         val steps = listOf(0 to "q", -2 to "1", -2 to "q", -2 to "1", 0 to "ೌ", -22 to "ಅ", -2 to "೧", 0 to "q", 0 to "ೌ", -22 to "ಅ", 0 to "q")
         for ((code, want) in steps) {
-            if (code == 0) h.service.changeKeyboardLag.performClick() else h.type(code)
+            if (code == 0) h.service.changeKeyboardLang.performClick() else h.type(code)
             assertEquals(want, layout())
         }
     }
@@ -133,7 +133,7 @@ class KeyboardTest {
     fun transliteration() {
         withTransliterationServer {
             start()
-            h.service.changeKeyboardLag.performClick()
+            h.service.changeKeyboardLang.performClick()
             assertEquals("q", layout())
             val icu = Transliterator.getInstance("Latin-Kannada")
             for (i in 1..7) {
@@ -148,7 +148,7 @@ class KeyboardTest {
             }
             words()[1].performClick()
             assertEquals("ನಮಸ್ತೆ" to "", text() to composing())
-            h.service.changeKeyboardLag.performClick()
+            h.service.changeKeyboardLang.performClick()
             assertEquals("ೌ", layout())
         }
     }
@@ -157,7 +157,7 @@ class KeyboardTest {
     fun offlineTable() {
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         start()
-        h.service.changeKeyboardLag.performClick()
+        h.service.changeKeyboardLang.performClick()
         h.type('k'.code)
         assertEquals("ಕ", composing())
         assertEquals(listOf("k", "ಕ", "ಖ", "ಕ್ತ", "ಕ್ಷ"), texts())

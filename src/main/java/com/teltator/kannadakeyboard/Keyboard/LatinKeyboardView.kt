@@ -138,13 +138,13 @@ class LatinKeyboardView(context: Context, attrs: AttributeSet) : KeyboardView(co
 
         for (key in keys) {
             val code = key.codes
-            if (code[0] == -2 || code[0] == 46) {
+            if (code[0] == modeChangeCode || code[0] == 46) {
                 keyboardView.drawKeyDrawable(functionalKeyId, canvas, key)
                 keyboardView.drawKeyLabel(canvas, key)
             }
             if (code[0] == 3020) {
             }
-            if (code[0] == actionCode) {
+            if (code[0] == kannadaShiftCode) {
             }
         }
     }
@@ -300,7 +300,7 @@ class LatinKeyboardView(context: Context, attrs: AttributeSet) : KeyboardView(co
     override fun onLongPress(key: Keyboard.Key): Boolean {
         // Long-pressing code -3 sends longPressCode to the listener with no key codes, in place of
         // the default popup handling.
-        if (key.codes[0] == -3) {
+        if (key.codes[0] == Keyboard.KEYCODE_CANCEL) {
             onKeyboardActionListener.onKey(longPressCode, null)
             return true
         } else {
@@ -310,11 +310,11 @@ class LatinKeyboardView(context: Context, attrs: AttributeSet) : KeyboardView(co
 
     companion object {
         /**
-         * Negative codes used by this view; actionCode is compared against in drawKeys.
+         * Negative codes used by this view; kannadaShiftCode is compared against in drawKeys.
          */
         val longPressCode = -100
-        val shiftCode = -101
-        val actionCode = -22
+        val nextInputMethodCode = -101
+        val kannadaShiftCode = -22
 
         val secondaryCode = -11
         val extraCode = -102

@@ -12,6 +12,7 @@ import android.os.Bundle
 import android.os.IBinder
 import android.provider.Settings
 import android.speech.RecognitionListener
+import android.speech.RecognizerIntent
 import android.speech.SpeechRecognizer
 import android.text.InputType
 import android.text.method.MetaKeyKeyListener
@@ -75,7 +76,7 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
     private var mSuggestionsEnabled = true
     private var mCurKeyboard: LatinKeyboard? = null
     private var mSpellCheckerSession: SpellCheckerSession? = null
-    lateinit var changeKeyboardLag: Switch
+    lateinit var changeKeyboardLang: Switch
     private var inputViewAdds: LinearLayout? = null
     lateinit var candidate_view_sug: LinearLayout
     private var mCandidateView: CandidateView? = null
@@ -106,7 +107,7 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
     private var mSymbolsKeyboard: LatinKeyboard? = null
     private var mKannadaSymbolsKeyboard: LatinKeyboard? = null
     private val mComposing = StringBuilder()
-    private val mComposing1 = StringBuilder()
+    private val mLatinComposing = StringBuilder()
 
     private var mLastDisplayWidth = 0
     private var mCapsLock = false
@@ -129,10 +130,10 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
         if (dialog == null) {
             return null
         }
-        val window1: Window? = dialog.window
-        return if (window1 == null) {
+        val dialogWindow: Window? = dialog.window
+        return if (dialogWindow == null) {
             null
-        } else window1.attributes.token
+        } else dialogWindow.attributes.token
     }
 
     //candidate  view inflate  call
@@ -144,10 +145,8 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
         mCandidateView = CandidateView(this)
         mCandidateView!!.setService(this)
         setCandidatesViewShown(true)
-        val layoutParams = LinearLayout.LayoutParams(-1, -1)
-        mCandidateView!!.setLayoutParams(layoutParams)
-        val layoutParam = LinearLayout.LayoutParams(-1, -1)
-        candidateLay.setLayoutParams(layoutParam)
+        mCandidateView!!.setLayoutParams(LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
+        candidateLay.setLayoutParams(LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
         candidateLay.addView(mCandidateView)
         return null
     }
@@ -219,8 +218,7 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
         inputViewAdds = layoutInflater.inflate(layoutId, null) as LinearLayout
         initInputViews()
 
-        val inputViewId = inputViewAdds!!.findViewById<View>(R.id.keyboard) as KeyboardView
-        mInputView = inputViewId
+        mInputView = inputViewAdds!!.findViewById<View>(R.id.keyboard) as KeyboardView
         mInputView!!.isPreviewEnabled = true
         mInputView!!.setOnKeyboardActionListener(this)
         mInputView!!.keyboard = mKannadaKeyboard
@@ -228,7 +226,7 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
         popup = CandidatePanel(inputViewAdds, applicationContext)
 
         //-----------kannada keyboard switch change code start-----------
-        changeKeyboardLag.setOnClickListener {
+        changeKeyboardLang.setOnClickListener {
             mInputView!!.setShifted(false)
             clearTransliterationCache()
             val keyboard = mInputView!!.keyboard
@@ -255,9 +253,9 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
     @SuppressLint("UseCompatLoadingForDrawables")
     private fun setKeyboard(keyboard: LatinKeyboard?) {
         try {
-            val didItWork =
+            val shouldOfferSwitch =
                 mInputMethodManager!!.shouldOfferSwitchingToNextInputMethod(getImeWindowToken())
-            keyboard!!.setSwitchKeyVisible(didItWork)
+            keyboard!!.setSwitchKeyVisible(shouldOfferSwitch)
             mInputView!!.keyboard = keyboard
             updateKeyboardTheme()
         } catch (e: Exception) {
@@ -284,7 +282,7 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
                     || newSelEnd != candidatesEnd)
         ) {
             mComposing.setLength(0)
-            mComposing1.setLength(0)
+            mLatinComposing.setLength(0)
             updateCandidates()
             val ic: InputConnection? = currentInputConnection
             ic?.finishComposingText()
@@ -386,11 +384,11 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
         if (::speechRecognizer.isInitialized) speechRecognizer.destroy()
         speechRecognizer = SpeechRecognizer.createSpeechRecognizer(applicationContext)
 
-        val speechRecognizerIntent = Intent("android.speech.action.RECOGNIZE_SPEECH")
-        speechRecognizerIntent.putExtra("calling_package", packageName)
-        speechRecognizerIntent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form")
-        speechRecognizerIntent.putExtra("android.speech.extra.LANGUAGE", "kn-IN")
-        speechRecognizerIntent.putExtra("android.speech.extra.PARTIAL_RESULTS", true)
+        val speechRecognizerIntent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
+        speechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, packageName)
+        speechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
+        speechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "kn-IN")
+        speechRecognizerIntent.putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, true)
 
         speechRecognizer.setRecognitionListener(object : RecognitionListener {
             override fun onReadyForSpeech(params: Bundle?) {
@@ -408,21 +406,21 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
             override fun onEndOfSpeech() {
                 suggestionRecyclerView.visibility = View.VISIBLE
                 settingApp.visibility = View.VISIBLE
-                changeKeyboardLag.visibility = View.VISIBLE
+                changeKeyboardLang.visibility = View.VISIBLE
                 textSpeech!!.visibility = View.GONE
             }
 
             override fun onError(error: Int) {
                 val errorMessage: String = when (error) {
-                    1 -> "Network operation timed out."
-                    2 -> "Other network related errors."
-                    3 -> "Audio recording error."
-                    4 -> "Server sends error status"
-                    5 -> " Other client side errors."
-                    6 -> "No speech input"
-                    7 -> "No recognition result matched."
-                    8 -> "RecognitionService busy."
-                    9 -> "Insufficient permissions"
+                    SpeechRecognizer.ERROR_NETWORK_TIMEOUT -> "Network operation timed out."
+                    SpeechRecognizer.ERROR_NETWORK -> "Other network related errors."
+                    SpeechRecognizer.ERROR_AUDIO -> "Audio recording error."
+                    SpeechRecognizer.ERROR_SERVER -> "Server sends error status"
+                    SpeechRecognizer.ERROR_CLIENT -> " Other client side errors."
+                    SpeechRecognizer.ERROR_SPEECH_TIMEOUT -> "No speech input"
+                    SpeechRecognizer.ERROR_NO_MATCH -> "No recognition result matched."
+                    SpeechRecognizer.ERROR_RECOGNIZER_BUSY -> "RecognitionService busy."
+                    SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS -> "Insufficient permissions"
                     else -> "unknown!!"
                 }
                 Log.d("SpeechStatus", errorMessage)
@@ -432,7 +430,7 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
             }
 
             override fun onResults(bundle: Bundle) {
-                val matches = bundle.getStringArrayList("results_recognition")
+                val matches = bundle.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)
                 if (matches != null) {
                     val ic = currentInputConnection
                     ic!!.commitText(matches[0], 1)
@@ -440,13 +438,13 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
             }
 
             override fun onPartialResults(bundle: Bundle) {
-                val array = bundle.getStringArrayList("results_recognition")!!
+                val array = bundle.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)!!
                 var voiceInputText = ""
                 val iterator = array.iterator()
                 while (iterator.hasNext()) {
                     voiceInputText += " " + iterator.next()
                 }
-                val par = bundle.getStringArrayList("results_recognition")!!
+                val par = bundle.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)!!
                 val voiceInputStr = par[par.size - 1]
                 Log.d("SAMTAYLOR", voiceInputStr.toString())
                 Log.i("TEST", "partial_results: $voiceInputStr")
@@ -461,7 +459,7 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
 
     @SuppressLint("WrongConstant")
     fun initInputViews() {
-        changeKeyboardLag = inputViewAdds!!.findViewById(R.id.buttonChangeLang)
+        changeKeyboardLang = inputViewAdds!!.findViewById(R.id.buttonChangeLang)
         candidate_view_sug = inputViewAdds!!.findViewById(R.id.candidate_view_sug)
         suggestionRecyclerView = inputViewAdds!!.findViewById(R.id.recyclerviewsug)
 
@@ -486,7 +484,7 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
         speakImageView.setOnClickListener {
             suggestionRecyclerView.visibility = View.GONE
             settingApp.visibility = View.GONE
-            changeKeyboardLag.visibility = View.GONE
+            changeKeyboardLang.visibility = View.GONE
             textSpeech!!.visibility = View.VISIBLE
             startVoiceInput()
         }
@@ -507,7 +505,7 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
             if (mComposing.length > 0) {
                 inputConnection.commitText(mComposing, mComposing.length)
                 mComposing.setLength(0)
-                mComposing1.setLength(0)
+                mLatinComposing.setLength(0)
                 Log.d(KeyboardHelper.statusPrefix, "commitTyped")
                 updateCandidates()
             }
@@ -587,11 +585,11 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
             if (mTransliterateOn) {
                 val keyboard = mInputView!!.keyboard
                 if (keyboard == mKannadaQwertyKeyboard) {
-                    mComposing1.append(code.toChar())
+                    mLatinComposing.append(code.toChar())
                     if (KeyboardHelper.isNetworkConnected(this@SoftKeyboard)) {
                         Log.d(KeyboardHelper.statusPrefix, "    network true  handleCharacter")
                         String(Character.toChars(code))
-                        val word = mComposing1.toString()
+                        val word = mLatinComposing.toString()
                         val mainlink =
                             KeyboardHelper.transliterationUrl + "?tlqt=1&langpair=en|" + KeyboardHelper.languageCode + "&text=" + URLEncoder.encode(word, "UTF-8") + "%2C"
                         val stringListener = Response.Listener<String?> { response ->
@@ -607,9 +605,8 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
                                         Log.d("sam", list!!.toString())
                                     }
                                     KeyboardHelper.candidates.clear()
-                                    val list1 = list!!
-                                    for (j in 0 until list1.length()) {
-                                        KeyboardHelper.candidates.add(list1.get(j).toString())
+                                    for (j in 0 until list!!.length()) {
+                                        KeyboardHelper.candidates.add(list.get(j).toString())
                                         Log.d(
                                             KeyboardHelper.statusPrefix + "response",
                                             "   " + j + "    " + KeyboardHelper.candidates
@@ -700,7 +697,7 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
 
                     if (keyboard == mKannadaQwertyKeyboard) {
                         val englishkey = String(Character.toChars(mLastKey))
-                        val word = mComposing1.toString()
+                        val word = mLatinComposing.toString()
                         Log.d("Kannada ", "word $word")
                         KeyboardHelper.candidates.clear()
                         if (KeyboardHelper.isNetworkConnected(this@SoftKeyboard)) {
@@ -711,20 +708,18 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
                                 try {
                                     if (response.length > 0) {
                                         KeyboardHelper.candidates.clear()
-                                        val word1 = mComposing1.toString()
-                                        KeyboardHelper.candidates.add(word1)
+                                        KeyboardHelper.candidates.add(mLatinComposing.toString())
                                         val topLevelArray = JSONArray(response)
                                         var list: JSONArray? = null
-                                        var i3 = 0
-                                        while (i3 < topLevelArray.length()) {
+                                        var i = 0
+                                        while (i < topLevelArray.length()) {
                                             // each entry holds its candidates under the "hws" key;
                                             // only the last entry is kept
-                                            list = topLevelArray.getJSONObject(i3).getJSONArray("hws")
-                                            i3++
+                                            list = topLevelArray.getJSONObject(i).getJSONArray("hws")
+                                            i++
                                         }
-                                        val list1 = list!!
-                                        for (j in 0 until list1.length()) {
-                                            KeyboardHelper.candidates.add(list1.get(j).toString())
+                                        for (j in 0 until list!!.length()) {
+                                            KeyboardHelper.candidates.add(list.get(j).toString())
                                             Log.d(
                                                 KeyboardHelper.statusPrefix + "response",
                                                 "   " + j + "    " + KeyboardHelper.candidates
@@ -796,18 +791,9 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
                 sendKey(primaryCode)
                 updateShiftKeyState(currentInputEditorInfo)
             } else when (primaryCode) {
-                -2364 -> {
-                    val text = "\u0ca3"
-                    currentInputConnection.commitText(text, 1)
-                }
-                -2365 -> {
-                    val text2 = "\u0c95\u0ccd\u0cb7"
-                    currentInputConnection.commitText(text2, 1)
-                }
-                -2366 -> {
-                    val text3 = "\u0c9c\u0ccd\u0c9e"
-                    currentInputConnection.commitText(text3, 1)
-                }
+                -2364 -> currentInputConnection.commitText("\u0ca3", 1)
+                -2365 -> currentInputConnection.commitText("\u0c95\u0ccd\u0cb7", 1)
+                -2366 -> currentInputConnection.commitText("\u0c9c\u0ccd\u0c9e", 1)
                 Keyboard.KEYCODE_DELETE -> {
                     handleBackspace()
                 }
@@ -815,14 +801,14 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
                     toggleShift()
                 }
                 Keyboard.KEYCODE_CANCEL -> handleClose()
-                LatinKeyboardView.actionCode -> {
+                LatinKeyboardView.kannadaShiftCode -> {
                     if (keyboard == mKannadaKeyboard) {
                         setKeyboard(mKannadaShiftKeyboard)
                     } else if (keyboard == mKannadaShiftKeyboard) {
                         setKeyboard(mKannadaKeyboard)
                     }
                 }
-                LatinKeyboardView.shiftCode -> {
+                LatinKeyboardView.nextInputMethodCode -> {
                     switchToNextInputMethod()
                 }
                 LatinKeyboardView.longPressCode -> {
@@ -943,7 +929,7 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
     override fun onFinishInput() {
         super.onFinishInput()
         mComposing.setLength(0)
-        mComposing1.setLength(0)
+        mLatinComposing.setLength(0)
         updateCandidates()
         mCurKeyboard = mKannadaKeyboard
         if (mInputView != null) {
@@ -1102,12 +1088,12 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
 
             if (length > 1) {
                 mComposing.delete(length - 1, length)
-                if (mComposing1.length > 0) mComposing1.setLength(mComposing1.length - 1)
+                if (mLatinComposing.length > 0) mLatinComposing.setLength(mLatinComposing.length - 1)
                 currentInputConnection.setComposingText(mComposing, 1)
                 Log.d("alex =>", "if (length > 1)")
             } else if (length > 0) {
                 mComposing.setLength(0)
-                mComposing1.setLength(0)
+                mLatinComposing.setLength(0)
                 currentInputConnection.commitText("", 0)
                 Log.d("alex =>", "else if (length > 0)")
             } else {
@@ -1355,7 +1341,7 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
                 if (key.codes[0] == 10) {
                     key.icon = resources.getDrawable(R.drawable.ic_keyboard_return)
                 }
-                if (key.codes[0] == -22) {
+                if (key.codes[0] == LatinKeyboardView.kannadaShiftCode) {
                     val keyboard = mInputView!!.keyboard
                     if (keyboard == mKannadaKeyboard) {
                         icon = resources.getDrawable(R.drawable.ic_arrow_up_bold_outline)
@@ -1393,7 +1379,7 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
                     icon = resources.getDrawable(R.drawable.ic_emoticon_outline)
                     key.icon = icon
                 }
-                if (key.codes[0] == -101) {
+                if (key.codes[0] == LatinKeyboardView.nextInputMethodCode) {
                     icon = resources.getDrawable(R.drawable.ic_web)
                     key.icon = icon
                 }
@@ -1410,7 +1396,7 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
                     icon = resources.getDrawable(R.drawable.ic_keyboard_return_white)
                     key.icon = icon
                 }
-                if (key.codes[0] == -22) {
+                if (key.codes[0] == LatinKeyboardView.kannadaShiftCode) {
                     val keyboard = mInputView!!.keyboard
                     if (keyboard == mKannadaKeyboard) {
                         icon = resources.getDrawable(R.drawable.ic_arrow_up_bold_outline_white)
@@ -1452,7 +1438,7 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
                     icon = resources.getDrawable(R.drawable.ic_emoticon_outline_white)
                     key.icon = icon
                 }
-                if (key.codes[0] == -101) {
+                if (key.codes[0] == LatinKeyboardView.nextInputMethodCode) {
                     icon = resources.getDrawable(R.drawable.ic_web_white)
                     key.icon = icon
                 }
