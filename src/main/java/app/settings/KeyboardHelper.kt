@@ -95,9 +95,9 @@ object KeyboardHelper {
     var candidates: java.util.ArrayList<String> = java.util.ArrayList()
     var wordList: ArrayList<String> = ArrayList()
     var inputText = ""
-    var recentWords = ArrayList<String>()
+    var wordIds = ArrayList<String>()
     var textList = ArrayList<String>()
-    var isSoundEnabled = false
+    var isDefaultKeyboard = false
     var themeIndex = 0
 
     var keyboardIcons = arrayOf(
@@ -256,7 +256,7 @@ var backgroundNames = arrayOf(
     /**
      * Vibrates 40 ms when vibration is switched on, and not at all when it is off.
      */
-    fun vibrate2(context: Context) {
+    fun vibrate(context: Context) {
         val vibrateOnOff = PreferenceHelper.isVibrateOn(context)
         android.util.Log.d("tester", "key vibrateonoff$vibrateOnOff")
         val currentapiVersion = Build.VERSION.SDK_INT

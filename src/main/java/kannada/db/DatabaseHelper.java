@@ -282,10 +282,10 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor = null;
         SQLiteDatabase readableDatabase = getReadableDatabase();
         try {
-            // Both lists are cleared and then filled in pairs, so index k of the recent words
+            // Both lists are cleared and then filled in pairs, so index k of the word ids
             // holds the id of the word at index k of the word list.
             KeyboardHelper.INSTANCE.getWordList().clear();
-            KeyboardHelper.INSTANCE.getRecentWords().clear();
+            KeyboardHelper.INSTANCE.getWordIds().clear();
             // Example: name "ka" binds as "ka%", giving at most 10 words that start with "ka", in
             // ascending order; a % or _ inside name also acts as a wildcard.
             cursor = readableDatabase.rawQuery("SELECT id, word FROM kannada where word like ? Order by word ASC limit 10 ", new String[]{name + "%"});
@@ -293,10 +293,10 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 cursor.getCount();
                 cursor.moveToFirst();
                 do {
-                    KeyboardHelper.INSTANCE.getRecentWords().add(cursor.getString(cursor.getColumnIndex("id")));
+                    KeyboardHelper.INSTANCE.getWordIds().add(cursor.getString(cursor.getColumnIndex("id")));
                     KeyboardHelper.INSTANCE.getWordList().add(cursor.getString(cursor.getColumnIndex("word")));
                     Log.d("Kannada: nm_search", KeyboardHelper.INSTANCE.getWordList().toString());
-                    Log.d("Kannada: ID_search", KeyboardHelper.INSTANCE.getRecentWords().toString());
+                    Log.d("Kannada: ID_search", KeyboardHelper.INSTANCE.getWordIds().toString());
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
@@ -319,16 +319,16 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase readableDatabase = getReadableDatabase();
         try {
             KeyboardHelper.INSTANCE.getWordList().clear();
-            KeyboardHelper.INSTANCE.getRecentWords().clear();
+            KeyboardHelper.INSTANCE.getWordIds().clear();
             cursor = readableDatabase.rawQuery("SELECT id, word FROM kannada where word like ? Order by word ASC limit 10 ", new String[]{name + "%"});
             if (cursor != null) {
                 cursor.getCount();
                 cursor.moveToFirst();
                 do {
-                    KeyboardHelper.INSTANCE.getRecentWords().add(cursor.getString(cursor.getColumnIndex("id")));
+                    KeyboardHelper.INSTANCE.getWordIds().add(cursor.getString(cursor.getColumnIndex("id")));
                     KeyboardHelper.INSTANCE.getWordList().add(cursor.getString(cursor.getColumnIndex("word")));
                     Log.d("Kannada: nm_search", KeyboardHelper.INSTANCE.getWordList().toString());
-                    Log.d("Kannada: ID_search", KeyboardHelper.INSTANCE.getRecentWords().toString());
+                    Log.d("Kannada: ID_search", KeyboardHelper.INSTANCE.getWordIds().toString());
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {

@@ -36,7 +36,7 @@ class DatabaseHelperTest {
     fun tearDown() {
         db.close()
         KeyboardHelper.wordList.clear()
-        KeyboardHelper.recentWords.clear()
+        KeyboardHelper.wordIds.clear()
         KeyboardHelper.candidates.clear()
     }
 
@@ -80,7 +80,7 @@ class DatabaseHelperTest {
             KeyboardHelper.wordList.clear()
             search("ಕ")
             assertEquals(expected.take(10).map { it.first }, KeyboardHelper.wordList)
-            assertEquals(expected.take(10).map { it.second }, KeyboardHelper.recentWords)
+            assertEquals(expected.take(10).map { it.second }, KeyboardHelper.wordIds)
         }
     }
 

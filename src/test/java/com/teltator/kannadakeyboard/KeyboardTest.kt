@@ -263,7 +263,7 @@ class KeyboardTest {
         })
         val vibrator = shadowOf(app.getSystemService(Vibrator::class.java))
         start()
-        KeyboardHelper.vibrate2(app)
+        KeyboardHelper.vibrate(app)
         assertEquals(0L, vibrator.milliseconds)
         h.type(0x0C95)
         assertEquals(0 to false, clicks to vibrator.isVibrating)

@@ -177,9 +177,7 @@ class KeyboardSetting : AppCompatActivity() {
             logEnabledState()
             logDefaultKeyboard()
 
-            // Stores whether this app is the current default keyboard into
-            // KeyboardHelper.isSoundEnabled.
-            KeyboardHelper.isSoundEnabled = isDefaultKeyboard()
+            KeyboardHelper.isDefaultKeyboard = isDefaultKeyboard()
 
             btnEnableKeyboard.setOnClickListener {
                 Log.d("Hindi set : ", "" + showKeyboardPicker());

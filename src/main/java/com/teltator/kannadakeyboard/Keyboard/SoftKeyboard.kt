@@ -165,8 +165,8 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
             mSpellCheckerSession = textServicesManager!!.newSpellCheckerSession(
                 null, Locale.ENGLISH, this, true
             )
-            KeyboardHelper.isSoundEnabled = isDefaultInputMethod
-            Log.d("Kannada : setkeyboard", KeyboardHelper.isSoundEnabled.toString() + "")
+            KeyboardHelper.isDefaultKeyboard = isDefaultInputMethod
+            Log.d("Kannada : setkeyboard", KeyboardHelper.isDefaultKeyboard.toString() + "")
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -777,7 +777,7 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
                 KeyboardHelper.playClickSound(applicationContext)
             }
             if (isVibration) {
-                KeyboardHelper.vibrate2(applicationContext)
+                KeyboardHelper.vibrate(applicationContext)
             }
             Log.d("Keyboard : ", "KEYCODE: $primaryCode")
             Log.d("Keyboard : ", "OnKey Press")
