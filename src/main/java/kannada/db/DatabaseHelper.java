@@ -22,7 +22,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 
@@ -38,52 +37,27 @@ import org.json.JSONObject;
  */
 public final class DatabaseHelper extends SQLiteOpenHelper {
 
-    public static final Companion Companion = new Companion();
-
-    private static final String DATABASE_NAME;
+    private static final String DATABASE_NAME = "kannada.sqlite";
     private final String DATABASE_PATH;
-    private static final int DATABASE_VERSION;
+    // Raising this number makes onUpgrade delete the database file.
+    private static final int DATABASE_VERSION = 1;
     private SQLiteDatabase database;
     private final Context context;
 
-    public static final class Companion {
-        private Companion() {
-        }
-    }
-
     public static final class TransliterateRequest extends StringRequest {
         TransliterateRequest(String url, Response.Listener<String> success, Response.ErrorListener error) {
-            // Method 0 is a GET request in Volley.
-            super(0, url, success, error);
+            super(Method.GET, url, success, error);
         }
 
         @Override
         protected Response<String> parseNetworkResponse(NetworkResponse response) {
-            String strUTF8 = null;
-            try {
-                // keeps the UnsupportedEncodingException handler legal for the compiler
-                if (false) {
-                    throw (UnsupportedEncodingException) null;
-                }
-                byte[] dataUTF8 = response.data;
-                // Decodes the body as UTF-8 whatever charset the response headers declare.
-                Charset forName = Charset.forName("UTF-8");
-                strUTF8 = new String(dataUTF8, forName);
-                Log.d(KeyboardHelper.INSTANCE.getStatusPrefix() + " strUTF8", "" + strUTF8);
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
+            // Decodes the body as UTF-8 whatever charset the response headers declare.
+            String strUTF8 = new String(response.data, Charset.forName("UTF-8"));
+            Log.d(KeyboardHelper.INSTANCE.getStatusPrefix() + " strUTF8", "" + strUTF8);
             // Parsing the cache headers lets the request queue apply the server's caching rules to
             // this response.
-            Response<String> success = Response.success(strUTF8, HttpHeaderParser.parseCacheHeaders(response));
-            return success;
+            return Response.success(strUTF8, HttpHeaderParser.parseCacheHeaders(response));
         }
-    }
-
-    static {
-        DATABASE_NAME = "kannada.sqlite";
-        // Raising this number makes onUpgrade delete the database file.
-        DATABASE_VERSION = 1;
     }
 
     public DatabaseHelper(Context myContext) {
@@ -151,8 +125,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             // Does nothing when the file is absent.
             if (dbFile.exists()) {
                 dbFile.delete();
-                String str = "delete database file.";
-                System.out.println(str);
+                System.out.println("delete database file.");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -199,9 +172,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                     DatabaseHelper.logRequestError(request);
                 }
             };
-            TransliterateRequest logOutRequest = new TransliterateRequest(urlGoogle, success, error);
-            AppController.Companion.getInstance().addToRequestQueue(logOutRequest);
-            Log.d(keyboardHelperObj.getStatusPrefix(), "Exit before logOutRequest" + logOutRequest);
+            TransliterateRequest transliterateRequest = new TransliterateRequest(urlGoogle, success, error);
+            AppController.Companion.getInstance().addToRequestQueue(transliterateRequest);
+            Log.d(keyboardHelperObj.getStatusPrefix(), "Exit before transliterateRequest" + transliterateRequest);
         }
         // In the online branch this returns before the response arrives; the results were cleared
         // above and are filled later by parseSuggestions.
@@ -246,10 +219,10 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public final void openDatabase() {
-        // Flags 0 open the file read-write; the call throws if the file does not exist, so it
-        // depends on copyIfMissing having run.
+        // Opens the file read-write; the call throws if the file does not exist, so it depends on
+        // copyIfMissing having run.
         SQLiteDatabase openDatabase = SQLiteDatabase.openDatabase(DATABASE_PATH + DATABASE_NAME, null,
-                0);
+                SQLiteDatabase.OPEN_READWRITE);
         database = openDatabase;
         Intrinsics.checkNotNull(openDatabase);
         Log.d("Kannada : ", openDatabase.isOpen() ? "database is open" : "database is not open");
