@@ -24,13 +24,13 @@ class GuideActivity : AppCompatActivity() {
 		val adView = findViewById<View>(R.id.adViewGuide) as AdView
 		val adRequest: AdRequest = AdRequest.Builder().build()
 		adView.loadAd(adRequest)
-		wv1 = findViewById<View>(R.id.webView) as WebView
-		wv1.setWebViewClient(GuideWebViewClient())
-		wv1.getSettings().setLoadsImagesAutomatically(true)
-		wv1.getSettings().setJavaScriptEnabled(true)
-		wv1.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY)
+		webView = findViewById<View>(R.id.webView) as WebView
+		webView.setWebViewClient(GuideWebViewClient())
+		webView.getSettings().setLoadsImagesAutomatically(true)
+		webView.getSettings().setJavaScriptEnabled(true)
+		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY)
 		// The guide is loaded from the app's assets folder, not from the network.
-		wv1.loadUrl("file:///android_asset/guide.html")
+		webView.loadUrl("file:///android_asset/guide.html")
 		listView2 = findViewById<View>(R.id.listview2) as ListView
 		// These are the same two rows that AddKeyboard shows.
 		rows = arrayOfNulls(2)
@@ -40,7 +40,7 @@ class GuideActivity : AppCompatActivity() {
 		listView2.setAdapter(setListViewAdapter2)
 	}
 
-	private lateinit var wv1: WebView
+	private lateinit var webView: WebView
 	private lateinit var listView2: ListView
 	private lateinit var rows: Array<String?>
 	private inner class GuideWebViewClient : WebViewClient() {

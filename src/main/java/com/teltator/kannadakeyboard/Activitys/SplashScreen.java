@@ -8,21 +8,19 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.teltator.kannadakeyboard.R;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the splash layout for a fixed delay, then replaces itself with MainActivity.
  */
 public final class SplashScreen extends AppCompatActivity {
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     /**
      * The delay is in milliseconds, so 3000 gives three seconds on screen.
      */
     private static final int splashDelayMs = 3000;
 
     private static final void startMainActivity(SplashScreen splashScreen) {
-        Intrinsics.checkNotNullParameter(splashScreen, "this$0");
+        Intrinsics.checkNotNullParameter(splashScreen, "splashScreen");
         splashScreen.startActivity(new Intent(splashScreen, MainActivity.class));
         // Finishing removes the splash from the back stack, so Back from MainActivity does not
         // return here.
@@ -33,18 +31,8 @@ public final class SplashScreen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        SplashScreen screen = this;
         // The Handler is bound to the main looper because onCreate runs on the UI thread, so the
         // start runs on that thread.
-        new Handler().postDelayed(() -> startMainActivity(screen), (long) splashDelayMs);
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
-        }
+        new Handler().postDelayed(() -> startMainActivity(this), splashDelayMs);
     }
 }

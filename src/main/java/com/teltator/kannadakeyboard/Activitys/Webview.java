@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
@@ -21,13 +20,6 @@ public final class Webview extends Activity {
     private ProgressDialog progressDialog;
     private WebView webView;
 
-    /**
-     * Lets the anonymous WebViewClient reach the dialog field of the enclosing activity.
-     */
-    public static final ProgressDialog getProgressDialog(Webview webview) {
-        return webview.progressDialog;
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -36,35 +28,23 @@ public final class Webview extends Activity {
         // Only whether each extra is null matters; the string values themselves are never read.
         String terms = getIntent().getStringExtra("About");
         String priv = getIntent().getStringExtra("Privacy");
-        WebView myWebView = (WebView) findViewById(R.id.webview);
-        this.webView = myWebView;
-        Intrinsics.checkNotNull(myWebView);
-        WebSettings webSettings = myWebView.getSettings();
-        Intrinsics.checkNotNullExpressionValue(webSettings, "myWebView!!.settings");
-        webSettings.setJavaScriptEnabled(true);
-        WebView webView2 = this.webView;
-        Intrinsics.checkNotNull(webView2);
-        webView2.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+        this.webView = findViewById(R.id.webview);
+        this.webView.getSettings().setJavaScriptEnabled(true);
+        this.webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         // Created up front so the error callback can reuse one dialog rather than build a new one
         // per failure.
         AlertDialog alertDialog = new AlertDialog.Builder(this).create();
         // The dialog is shown before any load starts and is dismissed by onPageFinished.
         this.progressDialog = ProgressDialog.show(this, "Privacy/Policy", "Loading...");
-        WebView webView3 = this.webView;
-        Intrinsics.checkNotNull(webView3);
-        webView3.setWebViewClient(new WebViewClient() {
+        this.webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 Intrinsics.checkNotNullParameter(view, "view");
                 Intrinsics.checkNotNullParameter(url, "url");
-                ProgressDialog dialog = Webview.getProgressDialog(Webview.this);
-                Intrinsics.checkNotNull(dialog);
                 // onPageFinished can fire more than once, for example after redirects, so dismiss
                 // only while still showing.
-                if (dialog.isShowing()) {
-                    ProgressDialog shownDialog = Webview.getProgressDialog(Webview.this);
-                    Intrinsics.checkNotNull(shownDialog);
-                    shownDialog.dismiss();
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
             }
 
@@ -94,13 +74,9 @@ public final class Webview extends Activity {
         // "About" wins when both extras are set. With neither, nothing is loaded and the progress
         // dialog stays up until the screen closes.
         if (terms != null) {
-            WebView webView4 = this.webView;
-            Intrinsics.checkNotNull(webView4);
-            webView4.loadUrl("http://www.vendor-site.example");
+            this.webView.loadUrl("http://www.vendor-site.example");
         } else if (priv != null) {
-            WebView webView5 = this.webView;
-            Intrinsics.checkNotNull(webView5);
-            webView5.loadUrl("https://privacy-policy.example/view/policy");
+            this.webView.loadUrl("https://privacy-policy.example/view/policy");
         }
     }
 

@@ -14,7 +14,7 @@ import com.google.android.gms.ads.MobileAds;
  * Application subclass that holds the process-wide instance and a lazily created request queue.
  */
 public final class AppController extends Application {
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
     private static final String TAG = AppController.class.getSimpleName();
     private static AppController instance;
     private AppOpenManager appOpenManager;
@@ -32,9 +32,9 @@ public final class AppController extends Application {
         // Every request is tagged with the class simple name, so all requests sent through here
         // share one tag.
         req.setTag(TAG);
-        RequestQueue requestQueue2 = getRequestQueue();
-        Intrinsics.checkNotNull(requestQueue2);
-        requestQueue2.add(req);
+        RequestQueue queue = getRequestQueue();
+        Intrinsics.checkNotNull(queue);
+        queue.add(req);
     }
 
     public final RequestQueue getRequestQueue() {
@@ -65,8 +65,7 @@ public final class AppController extends Application {
         }
 
         public final synchronized AppController getInstance() {
-            AppController appController;
-            appController = AppController.getInstance();
+            AppController appController = AppController.getInstance();
             // Unlike the static getter, this one fails rather than return null before onCreate.
             Intrinsics.checkNotNull(appController);
             return appController;
