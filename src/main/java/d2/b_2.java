@@ -20,28 +20,27 @@ import javax.annotation.ParametersAreNonnullByDefault;
  */
 @ParametersAreNonnullByDefault
 public final class b_2 {
-    private final Context a;
-    private boolean b;
-    private final sh0 c;
-    private final xe0 d;
+    private final Context context;
+    private boolean acted;
+    private final sh0 service;
+    private final xe0 config;
 
     public b_2(Context context, sh0 service, xe0 config) {
-        this.a = context;
-        this.c = service;
+        this.context = context;
+        this.service = service;
         // Without a configuration an empty, disabled one is used.
-        this.d = config != null ? config : new xe0(false, Collections.emptyList());
+        this.config = config != null ? config : new xe0(false, Collections.emptyList());
     }
 
     /**
      * Reporting is on when the service's settings enable it, or when the local config does.
      */
-    private final boolean d() {
-        sh0 service = this.c;
-        return (service != null && service.zza().h) || this.d.c;
+    private final boolean isReporting() {
+        return (this.service != null && this.service.zza().h) || this.config.c;
     }
 
     public final void a() {
-        this.b = true;
+        this.acted = true;
     }
 
     /**
@@ -50,23 +49,22 @@ public final class b_2 {
      */
     public final void b(String str) {
         List<String> list;
-        if (d()) {
+        if (isReporting()) {
             if (str == null) {
                 str = "";
             }
-            sh0 service = this.c;
-            if (service != null) {
-                service.a(str, null, 3);
+            if (this.service != null) {
+                this.service.a(str, null, 3);
                 return;
             }
-            if (this.d.c && (list = this.d.d) != null) {
+            if (this.config.c && (list = this.config.d) != null) {
                 for (String next : list) {
                     if (!TextUtils.isEmpty(next)) {
                         // Each template gets the URL-encoded string in place of the placeholder.
                         // Empty templates are skipped.
                         String replace = next.replace("{NAVIGATION_URL}", Uri.encode(str));
                         t_2.q();
-                        b2_2.g(this.a, "", replace);
+                        b2_2.g(this.context, "", replace);
                     }
                 }
             }
@@ -77,6 +75,6 @@ public final class b_2 {
      * True when reporting is off, or after a() has been called.
      */
     public final boolean c() {
-        return !d() || this.b;
+        return !isReporting() || this.acted;
     }
 }

@@ -11,6 +11,6 @@ import com.google.android.gms.common.internal.BaseGmsClient;
  */
 public abstract class c_2 extends BaseGmsClient {
     protected c_2(Context context, Looper looper, int i, BaseGmsClient.BaseConnectionCallbacks callbacks, BaseGmsClient.BaseOnConnectionFailedListener listener, String str) {
-        super(context, looper, i, callbacks, listener, (String) null);
+        super(context, looper, i, callbacks, listener, null);
     }
 }

@@ -36,6 +36,6 @@ public final class d_2 implements l93 {
         // Recorded on failure too, so the callback always gets the current store state.
         settingsStore.W(optBoolean);
         callback.b(settingsStore.i());
-        return fa3.i((Object) null);
+        return fa3.i(null);
     }
 }

@@ -34,56 +34,52 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public final class i_2 implements Runnable, nd {
     // Events received before a signal source is available; replayed by n().
-    private final List c = new Vector<>();
-    private final AtomicReference d = new AtomicReference<>();
-    private final AtomicReference e = new AtomicReference<>();
+    private final List pendingEvents = new Vector<>();
+    private final AtomicReference modeOneSource = new AtomicReference<>();
+    private final AtomicReference modeTwoSource = new AtomicReference<>();
     /**
      * Released exactly once, in run's finally block, when source setup ends whether it succeeds or
      * fails.
      */
-    final CountDownLatch p = new CountDownLatch(1);
-    private final jz2 j;
-    private Context k;
-    private final Context l;
-    private al0 m;
-    private final al0 n;
-    private final Executor i;
-    private final boolean o;
-    private final boolean g;
-    private final boolean h;
-    private int q;
-    protected boolean f;
+    final CountDownLatch setupDone = new CountDownLatch(1);
+    private final jz2 logger;
+    private Context context;
+    private final Context keptContext;
+    private al0 config;
+    private final al0 keptConfig;
+    private final Executor executor;
+    private final boolean t1Flag;
+    private final boolean forceModeOne;
+    private final boolean fallBackToModeOne;
+    private int mode;
+    protected boolean checkPassed;
 
     public i_2(Context context, al0 config) {
-        this.k = context;
-        this.l = context;
-        this.m = config;
-        this.n = config;
-        Executor newCachedThreadPool = Executors.newCachedThreadPool();
-        this.i = newCachedThreadPool;
+        this.context = context;
+        this.keptContext = context;
+        this.config = config;
+        this.keptConfig = config;
+        this.executor = Executors.newCachedThreadPool();
         // Flag values are read once here, so later changes to them have no effect on this
         // instance.
-        boolean booleanValue = ((Boolean) u_2.c().b(hy.T1)).booleanValue();
-        this.o = booleanValue;
-        this.j = jz2.a(context, newCachedThreadPool, booleanValue);
-        this.g = ((Boolean) u_2.c().b(hy.P1)).booleanValue();
-        this.h = ((Boolean) u_2.c().b(hy.U1)).booleanValue();
-        // q selects the source mode: 2 uses the source kept in e, 1 the one kept in d.
+        this.t1Flag = ((Boolean) u_2.c().b(hy.T1)).booleanValue();
+        this.logger = jz2.a(context, this.executor, this.t1Flag);
+        this.forceModeOne = ((Boolean) u_2.c().b(hy.P1)).booleanValue();
+        this.fallBackToModeOne = ((Boolean) u_2.c().b(hy.U1)).booleanValue();
+        // mode selects the source: 2 uses modeTwoSource, 1 modeOneSource.
         if (((Boolean) u_2.c().b(hy.S1)).booleanValue()) {
-            this.q = 2;
+            this.mode = 2;
         } else {
-            this.q = 1;
+            this.mode = 1;
         }
-        boolean booleanValue2 = ((Boolean) u_2.c().b(hy.B2)).booleanValue();
         // Unless that flag is set, the check runs here on the caller's thread; otherwise run()
         // does it.
-        if (!booleanValue2) {
-            this.f = j();
+        if (!((Boolean) u_2.c().b(hy.B2)).booleanValue()) {
+            this.checkPassed = j();
         }
-        boolean booleanValue3 = ((Boolean) u_2.c().b(hy.v2)).booleanValue();
         // Runs setup inline only when that flag is off and the check returns false; in all other
         // cases it goes to the executor.
-        if (!booleanValue3) {
+        if (!((Boolean) u_2.c().b(hy.v2)).booleanValue()) {
             e2.s_2.b();
             if (!nk0.r()) {
                 run();
@@ -94,7 +90,7 @@ public final class i_2 implements Runnable, nd {
     }
 
     static jz2 h(i_2 generator) {
-        return generator.j;
+        return generator.logger;
     }
 
     /**
@@ -102,7 +98,7 @@ public final class i_2 implements Runnable, nd {
      * returning empty.
      */
     private final nd m() {
-        return (nd) (l() == 2 ? this.e : this.d).get();
+        return (nd) (l() == 2 ? this.modeTwoSource : this.modeOneSource).get();
     }
 
     /**
@@ -115,8 +111,8 @@ public final class i_2 implements Runnable, nd {
     }
 
     private final void o(boolean flag) {
-        rd source = rd.x(this.m.c, p(this.k), flag, this.q);
-        this.d.set(source);
+        rd source = rd.x(this.config.c, p(this.context), flag, this.mode);
+        this.modeOneSource.set(source);
     }
 
     /**
@@ -125,8 +121,8 @@ public final class i_2 implements Runnable, nd {
      */
     private final void n() {
         nd source = m();
-        if (!this.c.isEmpty() && source != null) {
-            for (Object[] event : (List<Object[]>) this.c) {
+        if (!this.pendingEvents.isEmpty() && source != null) {
+            for (Object[] event : (List<Object[]>) this.pendingEvents) {
                 int length = event.length;
                 if (length == 1) {
                     source.a((MotionEvent) event[0]);
@@ -135,7 +131,7 @@ public final class i_2 implements Runnable, nd {
                 }
             }
             // Cleared only after a full replay; with no source yet the queue is left untouched.
-            this.c.clear();
+            this.pendingEvents.clear();
         }
     }
 
@@ -195,13 +191,11 @@ public final class i_2 implements Runnable, nd {
             return;
         }
         // With no source yet the event is stored as a three-item array for later replay.
-        this.c.add(new Object[]{Integer.valueOf(i), Integer.valueOf(i2), Integer.valueOf(i3)});
+        this.pendingEvents.add(new Object[]{Integer.valueOf(i), Integer.valueOf(i2), Integer.valueOf(i3)});
     }
 
     protected final boolean j() {
-        Context context = this.k;
-        jz2 logger = this.j;
-        return new g13(this.k, l03.b(context, logger), new h_2(this), ((Boolean) u_2.c().b(hy.Q1)).booleanValue()).d(1);
+        return new g13(this.context, l03.b(this.context, this.logger), new h_2(this), ((Boolean) u_2.c().b(hy.Q1)).booleanValue()).d(1);
     }
 
     @Override
@@ -226,7 +220,7 @@ public final class i_2 implements Runnable, nd {
      */
     public final boolean k() {
         try {
-            this.p.await();
+            this.setupDone.await();
             return true;
         } catch (InterruptedException e) {
             uk0.h("Interrupted during GADSignals creation.", e);
@@ -235,17 +229,17 @@ public final class i_2 implements Runnable, nd {
     }
 
     protected final int l() {
-        // If g is set and the check failed, mode 1 is forced whatever q says.
-        return (!this.g || this.f) ? this.q : 1;
+        // If forceModeOne is set and the check failed, mode 1 is forced whatever mode says.
+        return (!this.forceModeOne || this.checkPassed) ? this.mode : 1;
     }
 
     @Override
     public final void run() {
         try {
             if (((Boolean) u_2.c().b(hy.B2)).booleanValue()) {
-                this.f = j();
+                this.checkPassed = j();
             }
-            boolean enabled = this.m.f;
+            boolean enabled = this.config.f;
             boolean flag = false;
             // flag is true only when config enables it and the Q0 flag is off.
             if (!((Boolean) u_2.c().b(hy.Q0)).booleanValue() && enabled) {
@@ -255,44 +249,44 @@ public final class i_2 implements Runnable, nd {
                 o(flag);
                 // In mode 2 with mode 1 forced, the mode 2 generator is still built in the
                 // background for the second config and context.
-                if (this.q == 2) {
+                if (this.mode == 2) {
                     boolean capturedFlag = flag;
-                    this.i.execute(() -> {
+                    this.executor.execute(() -> {
                         long startTime = System.currentTimeMillis();
                         try {
-                            kd.h(this.n.c, p(this.l), capturedFlag, this.o).o();
+                            kd.h(this.keptConfig.c, p(this.keptContext), capturedFlag, this.t1Flag).o();
                         } catch (NullPointerException exception) {
                             // Failures in the background build are only logged, with code 2027 and
                             // the elapsed time.
-                            this.j.c(2027, System.currentTimeMillis() - startTime, exception);
+                            this.logger.c(2027, System.currentTimeMillis() - startTime, exception);
                         }
                     });
                 }
             } else {
                 long currentTimeMillis = System.currentTimeMillis();
                 try {
-                    kd generator = kd.h(this.m.c, p(this.k), flag, this.o);
-                    this.e.set(generator);
-                    // When h is set and the generator reports false, falls back to mode 1 so a
-                    // source is still stored in d.
-                    if (this.h && !generator.q()) {
-                        this.q = 1;
+                    kd generator = kd.h(this.config.c, p(this.context), flag, this.t1Flag);
+                    this.modeTwoSource.set(generator);
+                    // When fallBackToModeOne is set and the generator reports false, falls back to
+                    // mode 1 so a source is still stored in modeOneSource.
+                    if (this.fallBackToModeOne && !generator.q()) {
+                        this.mode = 1;
                         o(flag);
                     }
                 } catch (NullPointerException exception) {
                     // A null pointer while building falls back to mode 1, then logs code 2031 with
                     // the elapsed time.
-                    this.q = 1;
+                    this.mode = 1;
                     o(flag);
-                    this.j.c(2031, System.currentTimeMillis() - currentTimeMillis, exception);
+                    this.logger.c(2031, System.currentTimeMillis() - currentTimeMillis, exception);
                 }
             }
         } finally {
-            this.p.countDown();
+            this.setupDone.countDown();
             // The first context and config are dropped after setup; code using them afterwards
             // must not run after this point.
-            this.k = null;
-            this.m = null;
+            this.context = null;
+            this.config = null;
         }
     }
 
@@ -305,12 +299,12 @@ public final class i_2 implements Runnable, nd {
             return;
         }
         // With no source yet the event is stored as a one-item array for later replay.
-        this.c.add(new Object[]{motionEvent});
+        this.pendingEvents.add(new Object[]{motionEvent});
     }
 
     @Override
     public final String f(Context context, String str, View view) {
         // Same as the four-argument form with no activity.
-        return g(context, str, view, (Activity) null);
+        return g(context, str, view, null);
     }
 }

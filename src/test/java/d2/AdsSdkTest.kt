@@ -34,11 +34,11 @@ class AdsSdkTest {
     @Test
     fun signalsQueueUntilSourceThenReplay() {
         val signals = i_2(app, al0())
-        assertEquals(0L, signals.p.count)
+        assertEquals(0L, signals.setupDone.count)
         assertEquals("", signals.d(app))
         assertEquals("", signals.c(app, null, null))
         assertEquals("", signals.g(app, "", null, null))
-        val source = i_2::class.java.getDeclaredField("d").apply { isAccessible = true }.get(signals) as AtomicReference<Any?>
+        val source = i_2::class.java.getDeclaredField("modeOneSource").apply { isAccessible = true }.get(signals) as AtomicReference<Any?>
         source.set(null)
         val event = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0)
         signals.a(event)
@@ -89,7 +89,7 @@ class AdsSdkTest {
     @Test
     fun timingForwardedAsDurations() {
         val signals = i_2(app, al0())
-        i_2::class.java.getDeclaredField("j").apply { isAccessible = true }.set(signals, object : jz2() {
+        i_2::class.java.getDeclaredField("logger").apply { isAccessible = true }.set(signals, object : jz2() {
             override fun d(code: Int, duration: Long) { calls.add(listOf(code, duration)) }
             override fun e(code: Int, duration: Long, message: String) { calls.add(listOf(code, duration, message)) }
         })
