@@ -20,7 +20,7 @@ import com.teltator.kannadakeyboard.R
 class SuggestionAdapter(
     private val context: Context,
     private val items: List<String>?,
-    private val clickListners: OnSuggestionClickListener
+    private val clickListener: OnSuggestionClickListener
 ) :
     RecyclerView.Adapter<SuggestionAdapter.SuggestionViewHolder>() {
     lateinit var sessionManager: SessionManager
@@ -45,26 +45,26 @@ class SuggestionAdapter(
             viewHolder.textView.setText(items!![position])
             Log.d("SggestListAdapter" , "setSuggestions call "+ items.toString())
             // The "white" theme gets the black divider, and every other theme gets the white one.
-            if (sessionManager!!.theme == "white") {
+            if (sessionManager.theme == "white") {
                 viewHolder.divider.setBackgroundResource(R.drawable.key_divider_black)
             } else {
                 viewHolder.divider.setBackgroundResource(R.drawable.key_divider_white)
             }
             // Light themes take black text and dark themes white text; a theme in neither list
             // keeps whatever colour the recycled view already had.
-            if (KeyboardHelper.lightThemeNames.contains(sessionManager!!.theme)) { // for Light theme.
+            if (KeyboardHelper.lightThemeNames.contains(sessionManager.theme)) { // for Light theme.
                 viewHolder.textView.setTextColor(context.resources.getColor(R.color.BLACK))
-            } else if (KeyboardHelper.darkThemeNames.contains(sessionManager!!.theme)) { //for dark theme.
+            } else if (KeyboardHelper.darkThemeNames.contains(sessionManager.theme)) { //for dark theme.
                 viewHolder.textView.setTextColor(context.resources.getColor(R.color.white))
                 // This theme overrides the dark-theme white with its own colour, so this check
                 // must stay after the white text is set.
-                if (sessionManager!!.theme == "malachite_font") { // for special font color theme.
+                if (sessionManager.theme == "malachite_font") { // for special font color theme.
                     viewHolder.textView.setTextColor(context.resources.getColor(R.color.Malachite))
                 }
             }
             // The position captured here is the one given to this bind, and it is passed back
             // unchanged on click.
-            viewHolder.textView.setOnClickListener { v -> clickListners.onSuggestionClick(v, position) }
+            viewHolder.textView.setOnClickListener { v -> clickListener.onSuggestionClick(v, position) }
         } catch (e: Exception) {
             e.printStackTrace()
         }

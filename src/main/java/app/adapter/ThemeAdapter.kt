@@ -76,7 +76,7 @@ class ThemeAdapter(
         // INVISIBLE rather than GONE keeps the overlay's space, so tile size does not change with
         // selection.
         viewHolder.overlay!!
-            .visibility = if ((theme.selected)) View.VISIBLE else View.INVISIBLE
+            .visibility = if (theme.selected) View.VISIBLE else View.INVISIBLE
         return convertView
     }
 

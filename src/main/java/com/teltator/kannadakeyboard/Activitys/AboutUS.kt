@@ -101,9 +101,9 @@ class AboutUS : AppCompatActivity() {
 		}
 	}
 	private fun openPrivacyPolicy(v: View?) {
-		val privcyIntent = Intent(applicationContext, Webview::class.java)
+		val privacyIntent = Intent(applicationContext, Webview::class.java)
 		// The "Privacy" extra is passed to the Webview screen.
-		privcyIntent.putExtra("Privacy", "Privacy")
-		startActivity(privcyIntent)
+		privacyIntent.putExtra("Privacy", "Privacy")
+		startActivity(privacyIntent)
 	}
 }
