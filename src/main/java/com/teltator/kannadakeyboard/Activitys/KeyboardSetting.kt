@@ -193,5 +193,4 @@ class KeyboardSetting : AppCompatActivity() {
             e.printStackTrace()
         }
     }
-    companion object
 }
